@@ -1,0 +1,41 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
+
+public final class NewMessageCommand extends CommandHandler {
+
+	private ChatManager account;
+
+	public NewMessageCommand(MIDlet midlet, ChatManager account) {
+		super(midlet);
+		this.account = account;
+	}
+
+	public final void onCommand(String label) {
+		Display display = Display.getDisplay(midlet);
+		if ("NewMessage".equals(label)) {
+			Message message = new Message();
+			MIDlet midlet = this.midlet;
+			ChatManager account = this.account;
+			message.midlet = midlet;
+			message.account = account;
+			Display messageDisplay = Display.getDisplay(midlet);
+			message.previous = messageDisplay.getCurrent();
+			// The box title is the contact name; input is limited to 600 characters.
+			message.textBox = new TextBox(account.currentContact.name + ":", message.text, 600, TextField.ANY);
+			messageDisplay.setCurrent(message.textBox);
+			message.textBox.addCommand(new Command("Cancel", Command.CANCEL, 0));
+			message.textBox.addCommand(new Command("OK", Command.OK, 0));
+			message.textBox.setCommandListener(message);
+		} else if ("Back".equals(label)) {
+			// Going back clears the unread flag and refreshes the contact before returning to the
+			// main screen.
+			account.currentContact.hasMessage = false;
+			MainScreen mainScreen = MainScreen.getInstance(midlet);
+			account.currentContact.updateView();
+			display.setCurrent(mainScreen.screenManager);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Selectable item that, when launched, sends its screen name as a command to the canvas's current
+ * screen.
+ */
+public abstract class ScreenItem extends Item {
+
+    private final String screenName;
+    private final MainCanvas appState;
+
+    protected ScreenItem(final String screenName,
+            final MainCanvas appState) {
+        this.screenName = screenName;
+        this.appState = appState;
+    }
+
+    public final boolean isSelectable() {
+        return true;
+    }
+
+    /**
+     * Uses the screen current at launch time rather than when the item was built.
+     */
+    public final void launch(final MIDlet midlet) {
+        this.appState.screen.handleCommand(this.screenName, this.appState);
+    }
+}

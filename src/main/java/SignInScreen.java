@@ -1,0 +1,47 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Display the YaGo! sign in screen.
+ */
+public final class SignInScreen {
+	MainCanvas screen;
+	
+	/**
+	 * Build the sign in screen.
+	 * 
+	 * @param midlet the running midlet
+	 */
+	public SignInScreen (MIDlet midlet) {
+		this.screen = new MainCanvas(midlet);
+		
+		ThemeColors theme = ThemeColors.instance;
+		IconLoader icons = IconLoader.INSTANCE;
+		
+		LabelIcon title = new LabelIcon("YaGo", theme.statusBarBackground);
+		title.setIcon(icons.getIcon("offline"));
+		screen.title = title;
+		
+		ScrollPanel panel = new ScrollPanel(theme.componentBackground);
+		Image logoImage = IconLoader.getImage("logo");
+		ImageItem logoItem = new ImageItem(logoImage);
+		panel.addItem(logoItem);
+		TextItem signInLabel = new TextItem("Signing in as", 16, 1);
+		panel.addItem(signInLabel);
+		// The login name is read once, when the screen is built. A later change does not update
+		// this label.
+		TextItem nameLabel = new TextItem(AppContext.getInstance().loginName, 16, 1, 1);
+		panel.addItem(nameLabel);
+		screen.setBody(panel);
+		
+		// The footer only offers Cancel on the right. The clock item sits between the labels while
+		// signing in.
+		Button footer = new Button("", new ClockItem(), "Cancel", theme.statusBarBackground);
+		this.screen.setFooter(footer);
+		
+		// This form is attached as the canvas's screen and receives its commands.
+		MenuScreen signInCancelForm = new MenuScreen(midlet);
+		screen.screen = signInCancelForm;
+	}
+	
+}

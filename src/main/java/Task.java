@@ -1,0 +1,4 @@
+public interface Task {
+
+	abstract void run();
+}
