@@ -24,7 +24,7 @@ public final class AddContactScreen extends CommandHandler {
 			ChatManager chat = ChatManager.getInstance(midlet);
 			chat.setContact(c);
 			// The chat for that contact opens in place of this screen.
-			dis.setCurrent(chat.appState);
+			dis.setCurrent(chat.canvas);
 		}
 		else if ("Cancel".equals(cmd)) {
 			dis.setCurrent(MainScreen.getInstance(midlet).screenManager);

@@ -25,7 +25,7 @@ public final class ChatManager {
         canvas.setBody(body);
 
         Vector items = new Vector();
-        items.addElement(new KeyValue("Edit", "Edit"));
+        items.addElement(new KeyValue("Edit", "NewMessage"));
         items.addElement(new KeyValue("Remove", "Remove"));
         ItemCarousel popup = new ItemCarousel(items);
         canvas.setPopup(popup);

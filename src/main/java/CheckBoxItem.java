@@ -16,25 +16,25 @@ public final class CheckBoxItem extends Item {
 		this.checked = checked;
 	}
 	
-	public final boolean isSelectable() {
+	public final boolean isFocusable() {
 		return true;
 	}
 	
-	public final int getRowHeight(int width) {
+	public final int getHeight(int width) {
 		return 15;
 	}
 	
-	public final Image renderImage(int width, int backgroundColor, boolean focused) {
-		Image rendered = Image.createImage(width, getRowHeight(width));
+	public final Image render(int width, int backgroundColor, boolean focused) {
+		Image rendered = Image.createImage(width, getHeight(width));
 		Graphics g = rendered.getGraphics();
 		g.setColor(backgroundColor);
-		g.fillRect(0, 0, width, getRowHeight(width));
+		g.fillRect(0, 0, width, getHeight(width));
 		ThemeColors theme = ThemeColors.instance;
 		if (focused) {
 			g.setColor(theme.componentSelectedBackground);
 			// The focus frame starts at x = 15, left of the label at x = 18, and is 4 pixels wider
 			// than the text.
-			g.drawRect(15, 0, g.getFont().stringWidth(label) + 4, getRowHeight(width) - 1);
+			g.drawRect(15, 0, g.getFont().stringWidth(label) + 4, getHeight(width) - 1);
 		}
 		g.setColor(theme.componentBorder);
 		// The box outline spans 2 to 12. The fill from 3 to 11 keeps the border visible.
@@ -54,14 +54,14 @@ public final class CheckBoxItem extends Item {
 		Font labelFont = g.getFont();
 		int baseline = labelFont.getBaselinePosition();
 		// The label's baseline sits 4 pixels above the bottom of the 15-pixel row.
-		g.drawString(label, 18, getRowHeight(width)  - 4 - baseline, Graphics.LEFT | Graphics.TOP);
+		g.drawString(label, 18, getHeight(width)  - 4 - baseline, Graphics.LEFT | Graphics.TOP);
 		return rendered;
 	}
 	
-	public final void toggle(MIDlet midlet) {
+	public final void onSelect(MIDlet midlet) {
 		checked = !checked;
 		// The row has to be rendered again to show the new state.
-		invalidate();
+		update();
 	}
 	
 }

@@ -153,7 +153,7 @@ public abstract class CryptUtil {
 
         // Splits on "$"; a salt with fewer than two tokens makes nextToken throw
         // NoSuchElementException.
-        StringTokenizer st = new StringTokenizer(salt, "$");
+        Tokenizer st = new Tokenizer(salt, "$");
         // the first token is skipped
         st.nextToken();
         // Encoded with the platform default charset, so non-ASCII passwords can hash differently

@@ -32,10 +32,10 @@ public final class EditableLabel extends Item implements CommandListener
     public final void setText(String text)
     {
             this.text = text;
-            refresh();
+            update();
     }
 
-    public final boolean isEnabled()
+    public final boolean isFocusable()
     {
             return this.enabled;
     }
@@ -78,7 +78,7 @@ public final class EditableLabel extends Item implements CommandListener
             return img;
     }
     
-    public final void show(MIDlet midlet)
+    public final void onSelect(MIDlet midlet)
     {
         this.midlet = midlet;
         this.editor = new TextBox(this.label, this.text, 32, TextField.ANY);

@@ -45,7 +45,7 @@ final class EventThread extends Thread {
                     // The rejection text is kept in the group field; the AddRequest and
                     // RequestRejected screens read it from there.
                     contact.group = ev.getMessage();
-                    contact.statusMessage = "Rejected you";
+                    contact.message = "Rejected you";
                     contact.status = 4;
                     contact.updateView();
                 }
@@ -61,15 +61,15 @@ final class EventThread extends Thread {
                     ContactGroupEntry ev = (ContactGroupEntry) event;
                     System.out.println("YaGoSessionListener.friendsUpdateReceived");
                     MainScreen mainScreen = MainScreen.getInstance(listener.midlet);
-                    for (int j = 0; j < ev.friends.length; j++) {
-                        FriendInfo friend = ev.friends[j];
-                        Contact contact = mainScreen.findContact(friend.id, false);
+                    for (int j = 0; j < ev.buddies.length; j++) {
+                        ChatItemState friend = ev.buddies[j];
+                        Contact contact = mainScreen.findContact(friend.name, false);
                         if (contact != null) {
                             // Status codes: 3 online with custom text, 1 online, 2 offline.
-                            if (friend.isOnline()) {
-                                if (friend.customStatus != null) {
+                            if (friend.isActive()) {
+                                if (friend.note != null) {
                                     contact.status = 3;
-                                    contact.statusMessage = friend.customStatus;
+                                    contact.message = friend.note;
                                 } else {
                                     contact.status = 1;
                                 }
@@ -84,13 +84,13 @@ final class EventThread extends Thread {
                 case 131: {
                     ContactGroupEntry ev = (ContactGroupEntry) event;
                     System.out.println("YaGoSessionListener.friendAddedReceived");
-                    Contact contact = MainScreen.getInstance(listener.midlet).addContact(ev.group, ev.getContactId(), true);
+                    Contact contact = MainScreen.getInstance(listener.midlet).getOrAddContact(ev.groupName, ev.getBuddyName(), true);
                     // Only the first friend entry sets the new contact's status.
-                    FriendInfo friend = ev.friends[0];
-                    if (friend.isOnline()) {
-                        if (friend.customStatus != null) {
+                    ChatItemState friend = ev.buddies[0];
+                    if (friend.isActive()) {
+                        if (friend.note != null) {
                             contact.status = 3;
-                            contact.statusMessage = friend.customStatus;
+                            contact.message = friend.note;
                         } else {
                             contact.status = 1;
                         }
@@ -103,7 +103,7 @@ final class EventThread extends Thread {
                 case 132: {
                     ContactGroupEntry ev = (ContactGroupEntry) event;
                     System.out.println("YaGoSessionListener.friendRemovedReceived");
-                    MainScreen.getInstance(listener.midlet).removeContact(ev.getContactId());
+                    MainScreen.getInstance(listener.midlet).removeContact(ev.getBuddyName());
                 }
                 break;
                 case 6: {
@@ -146,9 +146,9 @@ final class EventThread extends Thread {
                         if (mainScreen.findContact(ev.getContactId(), false) == null) {
                             // Added only when the id is not already listed, so repeated requests
                             // make no duplicate.
-                            Contact contact = mainScreen.addContact("Add request pending", ev.getContactId(), true);
+                            Contact contact = mainScreen.getOrAddContact("Add request pending", ev.getContactId(), true);
                             contact.group = ev.getMessage();
-                            contact.statusMessage = "Received add request";
+                            contact.message = "Received add request";
                             // Status 5 marks a pending add request.
                             contact.status = 5;
                             contact.updateView();

@@ -27,7 +27,11 @@ public final class FolderItem extends Item implements Task {
 
 	public final void setExpanded(boolean expanded) {
 		this.expanded = expanded;
-		refreshView();
+		update();
+	}
+
+	final void updateExpanded(boolean expanded) {
+		this.expanded = expanded;
 	}
 
 	public final Item childAt(int n) {
@@ -43,10 +47,10 @@ public final class FolderItem extends Item implements Task {
 		children.addElement(chld);
 		if (chld.active)
 			updateExpanded(true);
-		refreshView();
+		update();
 	}
 
-	public final boolean isSelectable() {
+	public final boolean isFocusable() {
 		return true;
 	}
 
@@ -94,6 +98,6 @@ public final class FolderItem extends Item implements Task {
 			x = item.active;
 		}
 		updateExpanded(x);
-		refreshView();
+		update();
 	}
 }

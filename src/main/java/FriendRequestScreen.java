@@ -55,14 +55,14 @@ public final class FriendRequestScreen extends CommandHandler {
       final Contact contact = mainScreen.findContact(email, false);
       if((contact != null) && (contact.status == 5)) {
         try {
-          final Session session = AppContext.getInstance().session;
-          session.checkConnection();
-          final Connection connection = session.connection;
-          final Packet packet = new Packet();
-          packet.put("1", connection.account.id);
-          packet.put("7", email);
+          final YahooSession session = AppContext.getInstance().session;
+          session.checkLoggedIn();
+          final Session connection = session.messenger;
+          final RequestBuilder packet = new RequestBuilder();
+          packet.writePair("1", connection.account.username);
+          packet.writePair("7", email);
           // Key "14" goes out with an empty value.
-          packet.put("14", "");
+          packet.writePair("14", "");
           connection.send(packet, 134, 0);
         } catch (final IOException io) {
           //ignored

@@ -43,7 +43,7 @@ public final class IconLoader {
    */
   public final Image getIcon(final String key) {
     final String path = IconLoader.getImagePath(key);
-    final Image image = ImageCache.instance.getImage(path);
+    final Image image = ImageCache.instance.get(path);
     final ThemeColors themeColors = ThemeColors.instance;
     // Every pixel in originalBackground becomes transparentBackground before the icon is returned.
     return IconLoader.recolor(image, themeColors.originalBackground, themeColors.transparentBackground);

@@ -245,7 +245,7 @@ public final class ItemCarousel extends Observable implements Task {
 	/**
 	 * Drop the cached image before notifying the listeners.
 	 */
-	protected final void notifyListeners() {
+	public final void notifyListeners() {
 		// The cached image depends on which item is selected, so it is dropped before listeners
 		// redraw.
 		cachedImage = null;

@@ -67,7 +67,7 @@ public final class LabelItem extends Item {
   //Renderable iface
   
   //model iface
-  public final void show(final MIDlet midlet) {
+  public final void onSelect(final MIDlet midlet) {
     // Selecting the label sends its label string as a command to the owning screen.
     parent.screen.handleCommand(label, parent);
   } 

@@ -147,16 +147,16 @@ public final class MainCanvas extends Canvas implements Task {
 		else if ((-5 == k || 5 == k || -10 == k)) {
 			// A leaf that has child items opens a level deeper; otherwise its command runs and the
 			// popup is then cancelled.
-			if (popup.selectedLeaf().items != null) {
+			if (popup.selectedLeaf().node != null) {
 				popup.expand();
 			}
 			else {
-				screen.handleCommand(popup.selectedLeaf().command, this);
+				screen.handleCommand(popup.selectedLeaf().value, this);
 				screen.handleCommand("Cancel", this);
 			}
 		}
 		else if (-6 == k) {
-			screen.handleCommand(popup.selectedLeaf().command, this);
+			screen.handleCommand(popup.selectedLeaf().value, this);
 			screen.handleCommand("Cancel", this);
 		}
 		else if (-7 == k) {

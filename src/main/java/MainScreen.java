@@ -42,7 +42,7 @@ public final class MainScreen {
 		ClockItem time = new ClockItem();
 		Button button = new Button("Menu", time, "", colors.statusBarBackground);
 		this.screenManager.setFooter(button);
-		this.screenManager.commandHandler = new MenuCommandHandler(midlet);
+		this.screenManager.screen = new MenuCommandHandler(midlet);
 		
 		this.showOffline = false;
 	}
@@ -94,6 +94,13 @@ public final class MainScreen {
             duplicateGroup.contacts = contacts;
             groupList.addElement(duplicateGroup);
         }
+        showGroups();
+    }
+
+    /**
+     * Fills the body from groupList, one folder per group.
+     */
+    final void showGroups() {
         ScrollPanel body = screenManager.body;
         body.clear();
         for (int i = 0; i < groupList.size(); i++) {
@@ -138,14 +145,14 @@ public final class MainScreen {
 		Contact contact = new Contact(userName, showOffline, screenManager);
 		if (isOnline) {
 			folder.contacts.addElement(contact);
-			refresh();
+			showGroups();
 		}
 		return contact;
 	}
 	
 	public final void removeContact(String userName) {
 		findContact(userName, true);
-		refresh();
+		showGroups();
 	}
 
 	public final Contact findContact(String userName, boolean toremove) {

@@ -55,25 +55,25 @@ public final class MenuCommandHandler extends CommandHandler {
                 RemoveContactScreen.instance = new RemoveContactScreen(midlet);
             }
             RemoveContactScreen removeContactScreen = RemoveContactScreen.instance;
-            removeContactScreen.contactSelector.setOptions(
-                    MainScreen.getInstance(removeContactScreen.midlet).getContactIds());
+            removeContactScreen.contactList.setOptions(
+                    MainScreen.getInstance(removeContactScreen.midlet).getContactNames());
             // If the old selection is gone, fall back to the first option; an empty list leaves
             // the value unchanged.
-            if (removeContactScreen.contactSelector.indexOf(removeContactScreen.contactSelector.value) < 0) {
-                if (removeContactScreen.contactSelector.options.length > 0) {
-                    removeContactScreen.contactSelector.setValue(removeContactScreen.contactSelector.options[0]);
+            if (removeContactScreen.contactList.indexOfOption(removeContactScreen.contactList.selected) < 0) {
+                if (removeContactScreen.contactList.options.length > 0) {
+                    removeContactScreen.contactList.setSelected(removeContactScreen.contactList.options[0]);
                 }
             } else {
                 // preselect the contact focused in the main list
-                Item focused = MainScreen.getInstance(removeContactScreen.midlet).screenManager.body.focusedItem;
-                if (focused instanceof ContactItem) {
-                    String command = ((ContactItem) focused).command;
+                Item focused = MainScreen.getInstance(removeContactScreen.midlet).screenManager.body.focused;
+                if (focused instanceof LabelItem) {
+                    String command = ((LabelItem) focused).label;
                     // The contact id follows the first ':' in the item command; with no ':' the
                     // whole command is used.
                     String contactName = command.substring(command.indexOf(':') + 1);
-                    removeContactScreen.contactSelector.setValue(contactName);
-                } else if (removeContactScreen.contactSelector.options.length > 0) {
-                    removeContactScreen.contactSelector.setValue(removeContactScreen.contactSelector.options[0]);
+                    removeContactScreen.contactList.setSelected(contactName);
+                } else if (removeContactScreen.contactList.options.length > 0) {
+                    removeContactScreen.contactList.setSelected(removeContactScreen.contactList.options[0]);
                 }
             }
             display.setCurrent(RemoveContactScreen.instance.screen);
@@ -107,9 +107,9 @@ public final class MenuCommandHandler extends CommandHandler {
             AddContactController controller = addController;
             addController.contactIdField.setText(contactName);
             // Request fields are locked so the user can only accept or dismiss.
-            controller.contactIdField.editable = false;
+            controller.contactIdField.enabled = false;
             controller.messageField.setText(message);
-            controller.messageField.editable = false;
+            controller.messageField.enabled = false;
             controller.canvas.setFooter(controller.acceptBar);
             controller.canvas.title = controller.acceptTitle;
             // initialized is reset so the controller rebuilds its state the next time it is used.
@@ -124,9 +124,9 @@ public final class MenuCommandHandler extends CommandHandler {
             String message = mainScreen.findContact(contactName, false).group;
             AddContactController controller = addController;
             addController.contactIdField.setText(contactName);
-            controller.contactIdField.editable = false;
+            controller.contactIdField.enabled = false;
             controller.messageField.setText(message);
-            controller.messageField.editable = false;
+            controller.messageField.enabled = false;
             controller.canvas.setFooter(controller.okBar);
             controller.canvas.title = controller.rejectTitle;
             controller.initialized = false;

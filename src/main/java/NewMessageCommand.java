@@ -36,6 +36,10 @@ public final class NewMessageCommand extends CommandHandler {
 			MainScreen mainScreen = MainScreen.getInstance(midlet);
 			account.currentContact.updateView();
 			display.setCurrent(mainScreen.screenManager);
+		} else if ("Remove".equals(label)) {
+			// Opens the Remove Contact screen with this chat's contact chosen.
+			new MenuCommandHandler(midlet).onCommand("RemoveContact");
+			RemoveContactScreen.instance.contactList.setSelected(account.currentContact.name);
 		}
 	}
 }

@@ -85,7 +85,7 @@ public final class OptionPicker extends Item implements CommandListener {
   //Renderable iface
 
   //model iface
-  public final void show(final MIDlet midlet) {
+  public final void onSelect(final MIDlet midlet) {
     this.midlet = midlet;
     list = new List(title, List.IMPLICIT, options, null);
     // A value not in options gives index -1 here.

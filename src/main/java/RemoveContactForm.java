@@ -37,15 +37,15 @@ public final class RemoveContactForm extends CommandHandler {
         //Remove contact
         final Contact contact = mainScreen.findContact(this.contact.contactList.selected, false);
         try {
-          final Session session = AppContext.getInstance().session;
+          final YahooSession session = AppContext.getInstance().session;
           final String name = contact.name;
-          // Ensures a connection exists before session.connection is read.
-          session.checkConnection();
-          final Connection connection = session.connection;
-          final Packet packet = new Packet();
-          packet.put("1", connection.account.id);
-          packet.put("7", name);
-          packet.put("65", group);
+          // Ensures a connection exists before session.messenger is read.
+          session.checkLoggedIn();
+          final Session connection = session.messenger;
+          final RequestBuilder packet = new RequestBuilder();
+          packet.writePair("1", connection.account.username);
+          packet.writePair("7", name);
+          packet.writePair("65", group);
           // An IOException is swallowed, so the contact is still marked as removing.
           connection.send(packet, 132, 0);
         } catch (final IOException e) {

@@ -15,14 +15,14 @@ public abstract class ScreenItem extends Item {
         this.appState = appState;
     }
 
-    public final boolean isSelectable() {
+    public final boolean isFocusable() {
         return true;
     }
 
     /**
      * Uses the screen current at launch time rather than when the item was built.
      */
-    public final void launch(final MIDlet midlet) {
+    public final void onSelect(final MIDlet midlet) {
         this.appState.screen.handleCommand(this.screenName, this.appState);
     }
 }

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -23,8 +22,7 @@ public final class SignInScreen {
 		screen.title = title;
 		
 		ScrollPanel panel = new ScrollPanel(theme.componentBackground);
-		Image logoImage = IconLoader.getImage("logo");
-		ImageItem logoItem = new ImageItem(logoImage);
+		ImageItem logoItem = new ImageItem(IconLoader.getImagePath("logo"));
 		panel.addItem(logoItem);
 		TextItem signInLabel = new TextItem("Signing in as", 16, 1);
 		panel.addItem(signInLabel);

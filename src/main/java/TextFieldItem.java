@@ -67,7 +67,7 @@ public final class TextFieldItem extends Item implements CommandListener {
   //Renderable iface
 
   //model iface
-  public final void show(final MIDlet midlet) {
+  public final void onSelect(final MIDlet midlet) {
     this.midlet = midlet;
     // The edit box allows at most 32 characters and uses password input.
     textBox = new TextBox(title, text, 32, TextField.PASSWORD);

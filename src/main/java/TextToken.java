@@ -4,7 +4,7 @@ public final class TextToken {
     public final String text;
     public final int type;
     /**
-     * Plain text defaults to type 1, the only type be.replaceTokens splits.
+     * Plain text defaults to type 1, the only type Smileys.replaceTokens splits.
      */
     public TextToken(String s) {
         this(s, 1);

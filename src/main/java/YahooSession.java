@@ -17,7 +17,7 @@ public final class YahooSession
     private String statusText;
     public BuddyGroup[] groups;
     ContactCache contacts;  // All contacts used by this YahooSession
-    boolean loginFailed;    // Whether the login failed
+    boolean loginFailed;    // Whether the login attempt is over: set on success as well as on failure
     public boolean cancelled;
     SessionException loginError; // Error reported during the login
     ParamTable receivedPacket;

@@ -3,12 +3,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
-public class be {
-	public static be instance = new be();
+public class Smileys {
+	public static Smileys instance = new Smileys();
 	public Vector smileys;
 	private String resourcePath = "/resources/smiley.properties";
 	
-	private be() {
+	private Smileys() {
 		smileys = loadSmileys();
 	}
 	
@@ -64,7 +64,7 @@ public class be {
 		StringBuffer sb = new StringBuffer();
 		try {
 			byte b;
-			Class cls = Class.forName("be");
+			Class cls = Class.forName("Smileys");
 			DataInputStream di = new DataInputStream(cls.getResourceAsStream(resourcePath));
 			while (di.available() > 0) {
 				StringBuffer sb2 = new StringBuffer();
