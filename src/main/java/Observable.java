@@ -15,6 +15,13 @@ public abstract class Observable {
 	}
 
 	/**
+	 * Makes the canvas repaint whenever this changes.
+	 */
+	public final void attach(MainCanvas canvas) {
+		addListener(canvas);
+	}
+
+	/**
 	 * Listeners run in registration order on the calling thread.
 	 */
 	public void notifyListeners() {
