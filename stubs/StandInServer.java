@@ -61,6 +61,7 @@ public final class StandInServer {
 	private final SecureRandom random = new SecureRandom();
 	private final Timer timer = new Timer(true);
 	private ServerSocket server;
+	private Thread acceptor;
 
 	public StandInServer(String accountsFile) throws IOException {
 		try (BufferedReader in = new BufferedReader(new FileReader(accountsFile))) {
@@ -89,7 +90,7 @@ public final class StandInServer {
 
 	public void start(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		Thread acceptor = new Thread(() -> {
+		acceptor = new Thread(() -> {
 			try {
 				while (true) new Client(server.accept()).start();
 			} catch (IOException closed) {
@@ -99,8 +100,10 @@ public final class StandInServer {
 		acceptor.start();
 	}
 
-	public void close() throws IOException {
+	public void close() throws IOException, InterruptedException {
 		server.close();
+		// The listening socket is released once the accepting thread has left accept().
+		acceptor.join();
 		for (Client c : new ArrayList<>(online.values())) c.socket.close();
 	}
 
@@ -369,8 +372,8 @@ public final class StandInServer {
 						}
 					}
 				}
-				Client old = online.put(id, this);
-				if (old != null) old.socket.close();
+				// A second login of the same id takes over the routing; the first connection stays.
+				online.put(id, this);
 				loggedIn = true;
 			}
 			send(logon.put("8", String.valueOf(sets)));
