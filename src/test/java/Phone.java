@@ -87,6 +87,15 @@ final class Phone {
 		((CommandListener) listener.get(box)).commandAction(new Command("OK", Command.OK, 0), box);
 	}
 
+	/** A screen still changing (a text box where a canvas is awaited) does not hold yet. */
+	private static boolean holds(Callable<Boolean> condition) throws Exception {
+		try {
+			return Boolean.TRUE.equals(condition.call());
+		} catch (ClassCastException | NullPointerException changing) {
+			return false;
+		}
+	}
+
 	static Object field(Object owner, String name) throws Exception {
 		Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
@@ -107,7 +116,7 @@ final class Phone {
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
-		while (!Boolean.TRUE.equals(condition.call())) {
+		while (!holds(condition)) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
 			Thread.sleep(20);
 		}

@@ -1,5 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+
 import org.junit.Test;
 
 public class SessionRulesTest {
@@ -45,5 +50,39 @@ public class SessionRulesTest {
 		list.merge(more, new String[] { "87", "88", "89" });
 		assertEquals("Friends:bob\nWork:dave\n", list.getValue("87", 0));
 		assertEquals("alice", list.getValue("3", 0));
+	}
+
+	@Test
+	public void theReaderMergesListPartsWhileLoggingInAndBuildsTheGroupsAtTheLogon() throws Exception {
+		YahooSession alice = new YahooSession("alice", "alice1");
+		PipedInputStream in = new PipedInputStream();
+		YmsgConnection connection = new YmsgConnection("scs.msg.yahoo.com");
+		connection.input = new ExactInputStream(in);
+		connection.output = new DataOutputStream(new ByteArrayOutputStream());
+		alice.messenger = new Session(alice, connection);
+		new LoginTask(alice, connection, alice.messenger, alice.packetQueue);
+		alice.state = 1;
+		YmsgConnection server = new YmsgConnection("test");
+		server.output = new DataOutputStream(new PipedOutputStream(in));
+		RequestBuilder part = new RequestBuilder();
+		part.writePair("87", "Friends:bob,carol\n");
+		server.sendPacket(part, 85, 0, 77);
+		part = new RequestBuilder();
+		part.writePair("87", "Work:dave\n");
+		server.sendPacket(part, 85, 0, 77);
+		RequestBuilder logon = new RequestBuilder();
+		logon.writePair("0", "alice");
+		logon.writePair("7", "bob");
+		logon.writePair("10", "0");
+		logon.writePair("13", "1");
+		logon.writePair("8", "1");
+		server.sendPacket(logon, 1, 0, 77);
+		long end = System.currentTimeMillis() + 5000;
+		while (!alice.loginFailed && System.currentTimeMillis() < end) Thread.sleep(10);
+		assertEquals(2, alice.state);
+		assertEquals(77, alice.attempts);
+		assertEquals("Friends2Work1", names(alice));
+		assertTrue(alice.contacts.getContact("bob").isActive());
+		assertFalse(alice.contacts.getContact("carol").isActive());
 	}
 }
