@@ -56,14 +56,14 @@ public class SessionRulesTest {
 	public void theReaderMergesListPartsWhileLoggingInAndBuildsTheGroupsAtTheLogon() throws Exception {
 		YahooSession alice = new YahooSession("alice", "alice1");
 		PipedInputStream in = new PipedInputStream();
+		YmsgConnection server = new YmsgConnection("test");
+		server.output = new DataOutputStream(new PipedOutputStream(in));
 		YmsgConnection connection = new YmsgConnection("scs.msg.yahoo.com");
 		connection.input = new ExactInputStream(in);
 		connection.output = new DataOutputStream(new ByteArrayOutputStream());
 		alice.messenger = new Session(alice, connection);
 		new LoginTask(alice, connection, alice.messenger, alice.packetQueue);
 		alice.state = 1;
-		YmsgConnection server = new YmsgConnection("test");
-		server.output = new DataOutputStream(new PipedOutputStream(in));
 		RequestBuilder part = new RequestBuilder();
 		part.writePair("87", "Friends:bob,carol\n");
 		server.sendPacket(part, 85, 0, 77);
