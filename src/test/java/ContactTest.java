@@ -172,8 +172,7 @@ public class ContactTest {
 		form.messageField.setText("hello erin");
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.mainScreen();
-		Phone.waitFor(() -> main.findContact("erin", false) != null);
-		assertEquals(2, Phone.contact("erin").status);
+		Phone.waitFor(() -> Phone.contact("erin").status == 2);
 		Phone.waitFor(() -> Phone.server.accounts.get("erin").waiting.size() == 2);
 		assertEquals("hello erin", Phone.server.accounts.get("erin").waiting.get(1).get("14"));
 

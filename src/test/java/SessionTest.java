@@ -79,6 +79,7 @@ public class SessionTest {
 			Phone.signIn("alice", "alice1", false, false);
 			Phone.waitFor(() -> Phone.canvas().screen instanceof MenuScreen);
 			Socket connection = silent.accept();
+			Phone.waitFor(() -> AppContext.getInstance().session.state == 1);
 			Phone.press(Phone.RIGHT_SOFT);
 			Phone.loginScreen();
 			Phone.waitFor(() -> AppContext.getInstance().session.cancelled);
