@@ -47,6 +47,8 @@ public final class ScrollPanel extends BaseContainer implements Task {
    */
   public final void clear() {
     items.clear();
+    // The focused item is gone with the rest; the first focusable item added next takes the focus.
+    focused = null;
     scrollOffset = 0;
     refresh();
   }

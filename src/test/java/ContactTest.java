@@ -76,6 +76,7 @@ public class ContactTest {
 		assertFalse(Phone.contact("carol").view.visible);
 		Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.RIGHT, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		assertTrue(Phone.contact("carol").view.visible);
+		assertSame(body().items.get(0), body().focused);
 		Phone.command("OfflineContacts");
 		assertFalse(Phone.contact("carol").view.visible);
 		assertTrue(Phone.contact("bob").view.visible);
