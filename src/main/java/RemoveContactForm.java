@@ -39,7 +39,7 @@ public final class RemoveContactForm extends CommandHandler {
         try {
           final YahooSession session = AppContext.getInstance().session;
           final String name = contact.name;
-          // Ensures a connection exists before session.messenger is read.
+          // Ensures the session is logged in before session.messenger is read.
           session.checkLoggedIn();
           final Session connection = session.messenger;
           final RequestBuilder packet = new RequestBuilder();
