@@ -23,9 +23,13 @@ final class Phone {
 
 	/** The stand-in server in this JVM, then YaGo on its login screen. */
 	static YaGo bootWithServer() throws Exception {
+		startServer();
+		return boot();
+	}
+
+	static void startServer() throws Exception {
 		server = new StandInServer("stubs/accounts.txt");
 		server.start(5050);
-		return boot();
 	}
 
 	static YaGo boot() throws Exception {

@@ -86,8 +86,7 @@ public class SessionTest {
 			connection.close();
 		} finally {
 			silent.close();
-			Phone.server = new StandInServer("stubs/accounts.txt");
-			Phone.server.start(5050);
+			Phone.startServer();
 		}
 		Thread.sleep(300);
 	}
@@ -255,8 +254,7 @@ public class SessionTest {
 		Phone.mainScreen();
 		Phone.server.close();
 		Phone.loginScreen();
-		Phone.server = new StandInServer("stubs/accounts.txt");
-		Phone.server.start(5050);
+		Phone.startServer();
 	}
 
 	@Test

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
 
@@ -14,9 +12,7 @@ public class StartTest {
 	public void bootsOnTheLoginScreenAndItsKeysWork() throws Exception {
 		Phone.boot();
 		MainCanvas login = Phone.canvas();
-		Field label = LabelIcon.class.getDeclaredField("label");
-		label.setAccessible(true);
-		assertEquals("YaGo", label.get(login.title));
+		assertEquals("YaGo", Phone.field(login.title, "label"));
 		ItemStore items = login.body.items;
 		Class<?>[] kinds = { ImageItem.class, TextItem.class, EditableLabel.class, TextItem.class, TextFieldItem.class,
 				CheckBoxItem.class, CheckBoxItem.class };
