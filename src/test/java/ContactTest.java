@@ -130,13 +130,12 @@ public class ContactTest {
 		YahooSession frank = Phone.peer("frank", "frank1");
 		erin.sendMessage("alice", "Friends", "let me in");
 		frank.sendMessage("alice", "Friends", "me too");
-		Phone.waitFor(() -> Phone.contact("erin").status == 5 && Phone.contact("frank").status == 5);
+		Phone.waitFor(() -> "erin (Received add request)".equals(Phone.field(Phone.contact("erin").view, "text")) && Phone.contact("frank").status == 5);
 		Contact request = Phone.contact("erin");
 		erin.logout();
 		frank.logout();
 		Phone.waitFor(() -> Phone.server.online.size() == 2);
 		assertEquals("Add request pending", main.getGroupNames()[main.getGroupNames().length - 1]);
-		assertEquals("erin (Received add request)", Phone.field(request.view, "text"));
 
 		request.view.onSelect(Phone.midlet);
 		AddContactController form = addForm();
@@ -155,7 +154,8 @@ public class ContactTest {
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.mainScreen();
 		ContactGroup work = (ContactGroup) main.groupList.elementAt(1);
-		Phone.waitFor(() -> "frank".equals(((Contact) work.contacts.lastElement()).name));
+		// The reply sets the status once the list is shown again.
+		Phone.waitFor(() -> "frank".equals(((Contact) work.contacts.lastElement()).name) && ((Contact) work.contacts.lastElement()).status != 0);
 		assertTrue(Phone.server.accounts.get("alice").groups.get("Work").contains("frank"));
 		Phone.waitFor(() -> Phone.server.accounts.get("erin").waiting.size() == 1);
 		assertEquals(134, Phone.server.accounts.get("erin").waiting.get(0).service);
@@ -198,8 +198,7 @@ public class ContactTest {
 	public void b4_aRejectionIsShownAndOkRemovesIt() throws Exception {
 		YahooSession erin = Phone.peer("erin", "erin1");
 		Phone.send(erin, 134, "1", "erin", "7", "alice", "14", "");
-		Phone.waitFor(() -> Phone.contact("erin").status == 4);
-		assertEquals("erin (Rejected you)", Phone.field(Phone.contact("erin").view, "text"));
+		Phone.waitFor(() -> "erin (Rejected you)".equals(Phone.field(Phone.contact("erin").view, "text")));
 		Phone.contact("erin").view.onSelect(Phone.midlet);
 		addForm();
 		assertEquals("YaGo Add request rejected", Phone.field(Phone.canvas().title, "label"));

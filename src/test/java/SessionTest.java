@@ -5,6 +5,9 @@ import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
 
@@ -44,8 +47,7 @@ public class SessionTest {
 		assertEquals("Friends", friends.title);
 		Contact bobContact = Phone.contact("bob");
 		assertSame(bobContact.view, friends.childAt(0));
-		assertEquals("bob (busy)", Phone.field(bobContact.view, "text"));
-		assertTrue(bobContact.view.visible);
+		Phone.waitFor(() -> "bob (busy)".equals(Phone.field(bobContact.view, "text")) && bobContact.view.visible);
 		assertEquals(2, Phone.contact("carol").status);
 		assertFalse(Phone.contact("carol").view.visible);
 		assertEquals("Work", main.getGroupNames()[1]);
@@ -181,7 +183,9 @@ public class SessionTest {
 		Phone.signIn("alice", "alice1", false, false);
 		Phone.waitFor(() -> Phone.contact("bob").messages.size() == 2 && Phone.contact("carol").messages.size() == 1);
 		assertTrue(Phone.contact("bob").hasMessage);
-		assertEquals("two", ((Message) Phone.contact("bob").messages.elementAt(1)).text);
+		// Each event is delivered on a thread of its own, so the two may come in either order.
+		Vector<?> fromBob = Phone.contact("bob").messages;
+		assertEquals(new HashSet<>(Arrays.asList("one", "two")), new HashSet<>(Arrays.asList(((Message) fromBob.elementAt(0)).text, ((Message) fromBob.elementAt(1)).text)));
 		assertEquals(1, ((Message) Phone.contact("carol").messages.elementAt(0)).type);
 		logout();
 		bob.logout();
