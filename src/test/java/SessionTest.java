@@ -36,6 +36,14 @@ public class SessionTest {
 		Phone.loginScreen();
 	}
 
+	/** bob signed in first, then alice on the contact list. */
+	static YahooSession bobThenAlice() throws Exception {
+		YahooSession bob = Phone.peer("bob", "bob1");
+		Phone.signIn("alice", "alice1", false, false);
+		Phone.mainScreen();
+		return bob;
+	}
+
 	@Test
 	public void a1_signsInShowsTheGroupsAndSavesTheSettings() throws Exception {
 		YahooSession bob = Phone.peer("bob", "bob1");
@@ -118,9 +126,7 @@ public class SessionTest {
 
 	@Test
 	public void b1_presenceGoesBothWays() throws Exception {
-		YahooSession bob = Phone.peer("bob", "bob1");
-		Phone.signIn("alice", "alice1", false, false);
-		Phone.mainScreen();
+		YahooSession bob = bobThenAlice();
 		Phone.waitFor(() -> bob.contacts.getContact("alice").isActive() && MOBILE.equals(bob.contacts.getContact("alice").note));
 		YahooSession carol = Phone.peer("carol", "carol1");
 		Phone.waitFor(() -> Phone.contact("carol").status == 1 && Phone.contact("carol").view.visible);
@@ -135,8 +141,7 @@ public class SessionTest {
 
 	@Test
 	public void b2_chatSendsAndShowsMessagesBothWays() throws Exception {
-		YahooSession bob = Phone.peer("bob", "bob1");
-		Phone.signIn("alice", "alice1", false, false);
+		YahooSession bob = bobThenAlice();
 		MainScreen main = Phone.mainScreen();
 		Phone.waitFor(() -> Phone.contact("bob").view.visible);
 		main.screenManager.body.setFocus(Phone.contact("bob").view);
@@ -194,9 +199,7 @@ public class SessionTest {
 
 	@Test
 	public void b4_aDingIsABuzzAndTypingSetsAndClearsTheIcons() throws Exception {
-		YahooSession bob = Phone.peer("bob", "bob1");
-		Phone.signIn("alice", "alice1", false, false);
-		Phone.mainScreen();
+		YahooSession bob = bobThenAlice();
 		Phone.send(bob, 6, "1", "bob", "5", "alice", "14", "<DING>");
 		Phone.waitFor(() -> Phone.contact("bob").messages.size() == 1);
 		assertEquals("BUZZ", ((Message) Phone.contact("bob").messages.elementAt(0)).text);
@@ -221,9 +224,7 @@ public class SessionTest {
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
 		try {
-			YahooSession bob = Phone.peer("bob", "bob1");
-			Phone.signIn("alice", "alice1", false, false);
-			Phone.mainScreen();
+			YahooSession bob = bobThenAlice();
 			Phone.waitFor(() -> printed.toString().contains("newMailReceived"));
 			Phone.command("SendMessage");
 			Phone.waitFor(() -> Phone.canvas().screen instanceof AddContactScreen);
@@ -247,9 +248,7 @@ public class SessionTest {
 
 	@Test
 	public void c1_logoutTellsTheFriendsAndAClosedConnectionBringsBackTheLogin() throws Exception {
-		YahooSession bob = Phone.peer("bob", "bob1");
-		Phone.signIn("alice", "alice1", false, false);
-		Phone.mainScreen();
+		YahooSession bob = bobThenAlice();
 		Phone.waitFor(() -> bob.contacts.getContact("alice").isActive());
 		logout();
 		Phone.waitFor(() -> !bob.contacts.getContact("alice").isActive());
@@ -263,9 +262,7 @@ public class SessionTest {
 
 	@Test
 	public void c2_exitLogsOutAndEndsTheMidlet() throws Exception {
-		YahooSession bob = Phone.peer("bob", "bob1");
-		Phone.signIn("alice", "alice1", false, false);
-		Phone.mainScreen();
+		YahooSession bob = bobThenAlice();
 		Phone.waitFor(() -> bob.contacts.getContact("alice").isActive());
 		Phone.press(Phone.LEFT_SOFT, Phone.UP, Phone.FIRE);
 		Phone.waitFor(() -> !(MIDletBridge.getCurrentMIDlet() instanceof YaGo));
