@@ -121,7 +121,6 @@ final class LoginTask extends Thread {
 				buildGroups();
 				account.handleContactList(packet);
 				account.state = 2;
-				account.loginFailed = true;
 			} else {
 				account.handleContactList(packet);
 			}

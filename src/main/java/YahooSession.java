@@ -17,7 +17,7 @@ public final class YahooSession
     private String statusText;
     public BuddyGroup[] groups;
     ContactCache contacts;  // All contacts used by this YahooSession
-    boolean loginFailed;    // Whether the login attempt is over: set on success as well as on failure
+    boolean loginFailed;    // Whether the login failed
     public boolean cancelled;
     SessionException loginError; // Error reported during the login
     ParamTable receivedPacket;
@@ -80,7 +80,7 @@ public final class YahooSession
         long expiry = System.currentTimeMillis() + timeout;
         while (!this.cancelled)
         {
-            if (this.loginFailed)
+            if (this.loginFailed || this.state == 2)
             {
                 break;
             }
