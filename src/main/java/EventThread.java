@@ -39,9 +39,7 @@ final class EventThread extends Thread {
                 case 134: {
                     BaseMessage ev = event;
                     System.out.println("YaGoSessionListener.contactRejectionReceived");
-                    // findContact may return null for an unknown id, and the lines below
-                    // dereference it without a check.
-                    Contact contact = MainScreen.getInstance(listener.midlet).findContact(ev.getContactId(), false);
+                    Contact contact = MainScreen.getInstance(listener.midlet).findOrAddContact(ev.getContactId());
                     // The rejection text is kept in the group field; the AddRequest and
                     // RequestRejected screens read it from there.
                     contact.group = ev.getMessage();
@@ -109,7 +107,7 @@ final class EventThread extends Thread {
                 case 6: {
                     final BaseMessage ev = event;
                     MainScreen mainScreen = MainScreen.getInstance(listener.midlet);
-                    Contact contact = mainScreen.findContact(ev.getContactId(), false);
+                    Contact contact = mainScreen.findOrAddContact(ev.getContactId());
                     contact.typing = false;
                     contact.hasMessage = true;
                     ChatManager chatManager = ChatManager.getInstance(listener.midlet);
@@ -127,7 +125,7 @@ final class EventThread extends Thread {
                 break;
                 case 75: {
                     final ModeRecord ev = (ModeRecord) event;
-                    Contact contact = MainScreen.getInstance(listener.midlet).findContact(ev.getContactId(), false);
+                    Contact contact = MainScreen.getInstance(listener.midlet).findOrAddContact(ev.getContactId());
                     if (ev.mode == 1) {
                         contact.typing = true;
                     } else if (ev.mode == 0) {
@@ -169,7 +167,7 @@ final class EventThread extends Thread {
                 case 3841: {
                     final BaseMessage ev = event;
                     MainScreen mainScreen = MainScreen.getInstance(listener.midlet);
-                    Contact contact = mainScreen.findContact(ev.getContactId(), false);
+                    Contact contact = mainScreen.findOrAddContact(ev.getContactId());
                     contact.hasMessage = true;
                     // Stored on the contact without going through ChatManager, so an open chat
                     // view does not show it until reopened.
@@ -186,7 +184,7 @@ final class EventThread extends Thread {
                 break;
                 case 3843: {
                     final BaseMessage ev = event;
-                    Contact contact = MainScreen.getInstance(listener.midlet).findContact(ev.getContactId(), false);
+                    Contact contact = MainScreen.getInstance(listener.midlet).findOrAddContact(ev.getContactId());
                     contact.typing = false;
                     contact.hasMessage = true;
                     // A buzz is stored as the text "BUZZ".

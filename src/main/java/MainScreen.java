@@ -172,6 +172,14 @@ public final class MainScreen {
 		return null;
 	}
 	
+	/**
+	 * The listed contact of that name; one not listed yet is added under "Not In List", as Send Message names it.
+	 */
+	public final Contact findOrAddContact(String userName) {
+		Contact contact = findContact(userName, false);
+		return contact != null ? contact : getOrAddContact("Not In List", userName, true);
+	}
+
 	public final String[] getGroupNames() {
         String[] tokens = new String[groupList.size()]; // Objects of type String
         for (int i = 0; i < groupList.size(); i++) {

@@ -174,6 +174,13 @@ public class SessionTest {
 		Phone.waitFor(() -> Phone.current() == chat);
 		Phone.command("Back");
 		Phone.mainScreen();
+		// A message from an id that is not listed lists it under "Not In List".
+		YahooSession erin = Phone.peer("erin", "erin1");
+		Phone.send(erin, 6, "1", "erin", "5", "alice", "14", "who is this?");
+		Phone.waitFor(() -> Phone.contact("erin").messages.size() == 1);
+		assertEquals("who is this?", ((Message) Phone.contact("erin").messages.elementAt(0)).text);
+		assertEquals("[Friends, Work, Not In List]", Arrays.asList(main.getGroupNames()).toString());
+		erin.logout();
 		logout();
 	}
 
@@ -184,9 +191,11 @@ public class SessionTest {
 		Phone.send(bob, 6, "1", "bob", "5", "alice", "14", "two");
 		YahooSession carol = Phone.peer("carol", "carol1");
 		Phone.send(carol, 6, "1", "carol", "5", "alice", "14", "three");
-		Phone.waitFor(() -> Phone.server.accounts.get("alice").messages.size() == 3);
+		YahooSession erin = Phone.peer("erin", "erin1");
+		Phone.send(erin, 6, "1", "erin", "5", "alice", "14", "four");
+		Phone.waitFor(() -> Phone.server.accounts.get("alice").messages.size() == 4);
 		Phone.signIn("alice", "alice1", false, false);
-		Phone.waitFor(() -> Phone.contact("bob").messages.size() == 2 && Phone.contact("carol").messages.size() == 1);
+		Phone.waitFor(() -> Phone.contact("bob").messages.size() == 2 && Phone.contact("carol").messages.size() == 1 && Phone.contact("erin").messages.size() == 1);
 		assertTrue(Phone.contact("bob").hasMessage);
 		// Each event is delivered on a thread of its own, so the two may come in either order.
 		Vector<?> fromBob = Phone.contact("bob").messages;
@@ -195,6 +204,7 @@ public class SessionTest {
 		logout();
 		bob.logout();
 		carol.logout();
+		erin.logout();
 	}
 
 	@Test
