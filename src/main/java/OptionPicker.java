@@ -88,8 +88,11 @@ public final class OptionPicker extends Item implements CommandListener {
   public final void onSelect(final MIDlet midlet) {
     this.midlet = midlet;
     list = new List(title, List.IMPLICIT, options, null);
-    // A value not in options gives index -1 here.
-    list.setSelectedIndex(OptionPicker.indexOf(selected, options), true);
+    // A value no longer in options is not selected; the list then starts on its first entry.
+    final int index = OptionPicker.indexOf(selected, options);
+    if (index >= 0) {
+      list.setSelectedIndex(index, true);
+    }
     list.addCommand(new Command("Cancel", Command.CANCEL, 0));
     list.addCommand(new Command("OK", Command.OK, 0));
     list.setCommandListener(this);
@@ -125,7 +128,8 @@ public final class OptionPicker extends Item implements CommandListener {
   //commandListener iface
   public final void commandAction(final Command c, final Displayable d) {
     // SCREEN is accepted alongside OK, which covers the default selection of an IMPLICIT list.
-    if(Command.OK == c.getCommandType() || Command.SCREEN == c.getCommandType()) {
+    // An empty list has no selected index, and the choice stays as it was.
+    if((Command.OK == c.getCommandType() || Command.SCREEN == c.getCommandType()) && list.getSelectedIndex() >= 0) {
       setSelected(list.getString(list.getSelectedIndex()));
     }
     //end

@@ -2,6 +2,10 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -61,6 +65,24 @@ public class ScreenTest {
 		assertSame(friends, panel.focused);
 		panel.focusPrev();
 		assertSame(friends, panel.focused);
+	}
+
+	@Test
+	public void aPickerOpensWhenItsChoiceIsNoLongerListedOrItHasNoOptions() throws Exception {
+		Displayable before = Phone.current();
+		OptionPicker picker = new OptionPicker("Choose the contact", new String[] { "bob" });
+		picker.setOptions(new String[] { "carol", "dave" });
+		picker.onSelect(midlet);
+		Phone.waitFor(() -> Phone.current() instanceof List);
+		picker.commandAction(new Command("OK", Command.OK, 0), Phone.current());
+		Phone.waitFor(() -> Phone.current() == before);
+		assertEquals("carol", picker.selected);
+		picker.setOptions(new String[0]);
+		picker.onSelect(midlet);
+		Phone.waitFor(() -> Phone.current() instanceof List);
+		picker.commandAction(new Command("OK", Command.OK, 0), Phone.current());
+		Phone.waitFor(() -> Phone.current() == before);
+		assertEquals("carol", picker.selected);
 	}
 
 	@Test
