@@ -46,6 +46,10 @@ public final class LoginCommandHandler extends CommandHandler
 					store.setRecord(3, data, 0, data.length);
 					data = config.password.getBytes();
 					store.setRecord(4, data, 0, data.length);
+				} else {
+					// Without Save Password, an id and password saved before are removed
+					store.setRecord(3, new byte[0], 0, 0);
+					store.setRecord(4, new byte[0], 0, 0);
 				}
 				store.closeRecordStore();
 			} catch (RecordStoreException ex) {

@@ -122,6 +122,13 @@ public class SessionTest {
 		AppContext.getInstance().session.logout();
 		Phone.loginScreen();
 		Thread.sleep(300);
+		// Signing in without Save Password removes the saved id and password.
+		Phone.signIn("alice", "alice1", false, false);
+		Phone.mainScreen();
+		RecordStore store = RecordStore.openRecordStore("YaGoConfig", false);
+		assertEquals(0, store.getRecordSize(3) + store.getRecordSize(4));
+		store.closeRecordStore();
+		logout();
 	}
 
 	@Test
