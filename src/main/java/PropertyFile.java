@@ -33,7 +33,15 @@ public final class PropertyFile {
 				while (b != '\n' && input.available() > 0) {
 					b = input.readByte();
 				}
-				b = input.readByte();
+				if (input.available() > 0) {
+					b = input.readByte();
+				} else {
+					// The comment ends the file
+					b = '#';
+				}
+			}
+			if (b == '#') {
+				break;
 			}
 			buf = new StringBuffer();
 
@@ -56,6 +64,10 @@ public final class PropertyFile {
 				if (b == '\r') {
 					input.readByte();
 				}
+			}
+			// The last value of a file with no final newline ends at its last byte
+			if (b != '\n' && b != '\r') {
+				value.append((char) b);
 			}
 
 			properties.put(buf.toString(), value.toString());

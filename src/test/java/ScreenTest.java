@@ -86,6 +86,12 @@ public class ScreenTest {
 	}
 
 	@Test
+	public void propertiesKeepTheLastValueWithoutANewlineAndSkipAClosingComment() throws Exception {
+		assertEquals("23", new PropertyFile("no-final-newline.properties").getProperty("b"));
+		assertEquals("1", new PropertyFile("closing-comment.properties").getProperty("a"));
+	}
+
+	@Test
 	public void menuSavesTheFooterLabelsAndCancelRestoresThem() {
 		MainCanvas canvas = new MainCanvas(midlet);
 		Vector items = new Vector();
