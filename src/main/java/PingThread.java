@@ -1,7 +1,7 @@
 final class PingThread extends Thread {
 
 	private final Session owner;
-	boolean stopped = false;
+	volatile boolean stopped = false;
 
 	public PingThread(Session o) {
 		owner = o;

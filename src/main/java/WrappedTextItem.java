@@ -33,9 +33,10 @@ public final class WrappedTextItem extends ScreenItem {
 				tokens = smileys.replaceTokens(tokens, s.toLowerCase());
 				tokens = smileys.replaceTokens(tokens, s.toUpperCase());
 			}
-			// Five pixels are kept free; lines are 12 pixels tall, so 3 lines give height 36.
+			// Five pixels are kept free; lines are 12 pixels tall, so 3 lines give height 36, and an
+			// empty text still takes one line.
 			lines = wrapLines(tokens, width-5);
-			cachedHeight = lines.size() * 12;
+			cachedHeight = Math.max(lines.size(), 1) * 12;
 		}
 		return cachedHeight;
 	}
