@@ -173,7 +173,8 @@ public final class MainScreen {
 	}
 	
 	/**
-	 * The listed contact of that name; one not listed yet is added under "Not In List", as Send Message names it.
+	 * The listed contact of that name; one not listed yet is added under "Not In List", as Send
+	 * Message names it.
 	 */
 	public final Contact findOrAddContact(String userName) {
 		Contact contact = findContact(userName, false);
