@@ -19,9 +19,9 @@ public final class AddContactController {
 
 	private MIDlet midlet;
 
-	private AddContactController(MIDlet pkg) {
-		midlet = pkg;
-		canvas = new MainCanvas(pkg);
+	private AddContactController(MIDlet midlet) {
+		this.midlet = midlet;
+		canvas = new MainCanvas(midlet);
 		ThemeColors t = ThemeColors.instance;
 
 		addTitle = new LabelIcon("YaGo Add Contact", t.statusBarBackground);
@@ -32,7 +32,7 @@ public final class AddContactController {
 		ScrollPanel body = new ScrollPanel(t.componentBackground);
 
 		body.addItem(new TextItem("Choose the group:"));
-		String groups[] = MainScreen.getInstance(pkg).getGroupNames();
+		String groups[] = MainScreen.getInstance(midlet).getGroupNames();
 		groupChoice = new OptionPicker("Choose the group", groups);
 		body.addItem(groupChoice);
 		body.addItem(new TextItem("Yahoo! ID:"));
@@ -54,13 +54,13 @@ public final class AddContactController {
 		acceptBar = new Button("Accept", new ClockItem(), "Deny", t.statusBarBackground);
 		okBar = new Button("Ok", new ClockItem(), "", t.statusBarBackground);
 
-		FriendRequestScreen screen = new FriendRequestScreen(pkg, this);
+		FriendRequestScreen screen = new FriendRequestScreen(midlet, this);
 		canvas.screen = screen;
 	}
 
-	public static AddContactController getInstance(MIDlet p) {
+	public static AddContactController getInstance(MIDlet midlet) {
 		if (null == instance)
-			instance = new AddContactController(p);
+			instance = new AddContactController(midlet);
 		// A false initialized flag means the form was reused for another mode and must be restored
 		// to an empty, editable add form.
 		if (!instance.initialized) {

@@ -5,8 +5,8 @@ public final class AddContactScreen extends CommandHandler {
 
 	private MainController controller;
 
-	public AddContactScreen(MIDlet pkg, MainController ctrl) {
-		super(pkg);
+	public AddContactScreen(MIDlet midlet, MainController ctrl) {
+		super(midlet);
 		controller = ctrl;
 	}
 

@@ -12,8 +12,8 @@ public final class MainCanvas extends Canvas implements Task {
 	public ItemCarousel popup;
 	public Button footer;
 
-	public MainCanvas(MIDlet pkg) {
-		midlet = pkg;
+	public MainCanvas(MIDlet midlet) {
+		this.midlet = midlet;
 		// Full screen mode lets the title, body and footer bars cover the whole display.
 		setFullScreenMode(true);
 	}

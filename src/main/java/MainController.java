@@ -5,8 +5,8 @@ public final class MainController {
 	public MainCanvas canvas;
 	EditableLabel idField;
 
-	public MainController(MIDlet pkg) {
-		canvas = new MainCanvas(pkg);
+	public MainController(MIDlet midlet) {
+		canvas = new MainCanvas(midlet);
 		ThemeColors t = ThemeColors.instance;
 
 		// The canvas draws the title as a 12-pixel bar.
@@ -25,7 +25,7 @@ public final class MainController {
 				"Cancel", t.statusBarBackground);
 		canvas.setFooter(footer);
 
-		AddContactScreen screen = new AddContactScreen(pkg, this);
+		AddContactScreen screen = new AddContactScreen(midlet, this);
 		canvas.screen = screen;
 	}
 }
