@@ -16,9 +16,9 @@ public final class ContactGroupEntry extends BaseMessage {
 	}
 
 	/**
-	 * Builds an entry for one buddy; dis is ignored.
+	 * Builds an entry for one buddy; source is ignored.
 	 */
-	public ContactGroupEntry(Object dis, ChatItemState buddy, String group) {
+	public ContactGroupEntry(Object source, ChatItemState buddy, String group) {
 		this(1);
 		buddies[0] = buddy;
 		groupName = group;

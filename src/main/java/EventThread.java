@@ -10,11 +10,11 @@ final class EventThread extends Thread {
     private BaseMessage event;
     private int eventType;
 
-    public EventThread(TaskList eventListeners, BaseMessage ev, int eventTypet) {
+    public EventThread(TaskList eventListeners, BaseMessage ev, int eventType) {
         super();
         listeners = eventListeners;
         event = ev;
-        eventType = eventTypet;
+        this.eventType = eventType;
         start();
     }
 

@@ -42,10 +42,10 @@ public final class FolderItem extends Item implements Task {
 	 * Registering as listener first means later activity changes in the child reach run(); an
 	 * already active child expands the folder at once.
 	 */
-	public final void addChild(Item chld) {
-		chld.addListener(this);
-		children.addElement(chld);
-		if (chld.active)
+	public final void addChild(Item child) {
+		child.addListener(this);
+		children.addElement(child);
+		if (child.active)
 			updateExpanded(true);
 		update();
 	}
@@ -91,13 +91,13 @@ public final class FolderItem extends Item implements Task {
 
 	// The folder is active as soon as any of its children is active.
 	public final void run() {
-		boolean x = false;
+		boolean anyActive = false;
 		// Stops at the first active child; with no children the folder collapses.
-		for (int i = 0; i < children.size() && !x; i++) {
+		for (int i = 0; i < children.size() && !anyActive; i++) {
 			Item item = (Item) children.elementAt(i);
-			x = item.active;
+			anyActive = item.active;
 		}
-		updateExpanded(x);
+		updateExpanded(anyActive);
 		update();
 	}
 }

@@ -2,12 +2,12 @@ import javax.microedition.lcdui.Display;
 
 final class LoginThread extends Thread {
 
-    private final LoginCommandHandler loginForm;
+    private final LoginCommandHandler handler;
     private final Display display;
 
-    LoginThread(final LoginCommandHandler loginForm, final Display display) {
+    LoginThread(final LoginCommandHandler handler, final Display display) {
         super();
-        this.loginForm = loginForm;
+        this.handler = handler;
         this.display = display;
     }
 
@@ -15,10 +15,8 @@ final class LoginThread extends Thread {
      * Logs in off the UI thread, then moves to the main screen or back to the login screen.
      */
     public final void run() {
-        LoginCommandHandler form = loginForm;
-
-        String userName = form.loginForm.usernameField.text;
-        String password = form.loginForm.passwordField.text;
+        String userName = handler.loginForm.usernameField.text;
+        String password = handler.loginForm.passwordField.text;
 
 
         try {
@@ -33,11 +31,11 @@ final class LoginThread extends Thread {
             session.setPresence("I'm mobile using YaGo! - http://chat.example", false);
 
 
-            MainScreen mainScreen = MainScreen.getInstance(form.midlet);
+            MainScreen mainScreen = MainScreen.getInstance(handler.midlet);
 
             mainScreen.refresh();
             display.setCurrent(mainScreen.screenManager);
-            final MidletHolder listener = new MidletHolder(form.midlet);
+            final MidletHolder listener = new MidletHolder(handler.midlet);
             TaskList queue = session.packetQueue;
 
             // Registers the listener only once, so a repeated login does not dispatch each event
@@ -50,7 +48,7 @@ final class LoginThread extends Thread {
             AppContext ac = AppContext.getInstance();
             // Marks the stored session cancelled and shows a fresh login screen after any failure.
             ac.session.cancelled = true;
-            LoginScreenBuilder login = new LoginScreenBuilder(form.midlet);
+            LoginScreenBuilder login = new LoginScreenBuilder(handler.midlet);
             display.setCurrent(login.screen);
         }
 

@@ -71,25 +71,25 @@ public final class MainScreen {
             
             for (int index = 0; index < group.buddies.size(); index++)
             {
-                ChatItemState contactCopy = (ChatItemState)group.buddies.elementAt(index);
+                ChatItemState buddy = (ChatItemState)group.buddies.elementAt(index);
                 
-                Contact objContact = new Contact(contactCopy.name, showOffline, screenManager);
+                Contact contact = new Contact(buddy.name, showOffline, screenManager);
                 
                 // Status: 1 online, 2 offline, 3 online with a status text
-                if (contactCopy.isActive())
+                if (buddy.isActive())
                 {
-                	if (contactCopy.note != null)
+                	if (buddy.note != null)
                 	{
-                        objContact.status = 3;
-                        objContact.message = contactCopy.note;
+                        contact.status = 3;
+                        contact.message = buddy.note;
                 	} else {
-                        objContact.status = 1;
+                        contact.status = 1;
                 	}
                 } else {
-                	objContact.status = 2;
+                	contact.status = 2;
                 }
                 
-                contacts.addElement(objContact);
+                contacts.addElement(contact);
             }
             duplicateGroup.contacts = contacts;
             groupList.addElement(duplicateGroup);
@@ -117,7 +117,7 @@ public final class MainScreen {
         
     }
 
-	public final Contact getOrAddContact(String group, String userName, boolean isOnline) {
+	public final Contact getOrAddContact(String group, String userName, boolean addToList) {
 		
 		ContactGroup folder = null;
 		
@@ -143,7 +143,7 @@ public final class MainScreen {
 			}
 		}
 		Contact contact = new Contact(userName, showOffline, screenManager);
-		if (isOnline) {
+		if (addToList) {
 			folder.contacts.addElement(contact);
 			showGroups();
 		}
@@ -182,12 +182,12 @@ public final class MainScreen {
 	}
 
 	public final String[] getGroupNames() {
-        String[] tokens = new String[groupList.size()]; // Objects of type String
+        String[] names = new String[groupList.size()]; // Objects of type String
         for (int i = 0; i < groupList.size(); i++) {
         	ContactGroup currentFolder = (ContactGroup)groupList.elementAt(i);
-        	tokens[i] = currentFolder.name;
+        	names[i] = currentFolder.name;
         }
-        return tokens;
+        return names;
 	}
 
 	public final String[] getContactNames() {
@@ -198,12 +198,12 @@ public final class MainScreen {
 				all.addElement(currentFolder.contacts.elementAt(j));
 			}
 		}
-		String[] tokens = new String[all.size()]; // Objects of type String
+		String[] names = new String[all.size()]; // Objects of type String
 		for (int i = 0; i < all.size(); i++) {
-			Contact currentFolder = (Contact)all.elementAt(i);
-			tokens[i] = currentFolder.name;
+			Contact contact = (Contact)all.elementAt(i);
+			names[i] = contact.name;
 		}
-		return tokens;
+		return names;
 	}
 
 }

@@ -16,7 +16,7 @@ public final class Message implements CommandListener {
 	public int type;
 	public String text = "";
 	public MIDlet midlet;
-	public ChatManager account;
+	public ChatManager chat;
 	public Displayable previous;
 	public TextBox textBox;
 
@@ -31,7 +31,7 @@ public final class Message implements CommandListener {
 	public final void commandAction(Command command, Displayable screen) {
 		if (Command.OK == command.getCommandType() && textBox.getString().length() > 0) {
 			text = textBox.getString();
-			Contact contact = account.currentContact;
+			Contact contact = chat.currentContact;
 			try {
 				YahooSession session = AppContext.getInstance().session;
 				RequestBuilder request = new RequestBuilder();
@@ -42,7 +42,7 @@ public final class Message implements CommandListener {
 			} catch (IOException e) {
 				//ignored
 			}
-			account.addMessage(contact, this);
+			chat.addMessage(contact, this);
 		}
 		textBox = null;
 		Display.getDisplay(midlet).setCurrent(previous);

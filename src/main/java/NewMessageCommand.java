@@ -6,11 +6,11 @@ import javax.microedition.midlet.MIDlet;
 
 public final class NewMessageCommand extends CommandHandler {
 
-	private ChatManager account;
+	private ChatManager chat;
 
-	public NewMessageCommand(MIDlet midlet, ChatManager account) {
+	public NewMessageCommand(MIDlet midlet, ChatManager chat) {
 		super(midlet);
-		this.account = account;
+		this.chat = chat;
 	}
 
 	public final void onCommand(String label) {
@@ -18,13 +18,13 @@ public final class NewMessageCommand extends CommandHandler {
 		if ("NewMessage".equals(label)) {
 			Message message = new Message();
 			MIDlet midlet = this.midlet;
-			ChatManager account = this.account;
+			ChatManager chat = this.chat;
 			message.midlet = midlet;
-			message.account = account;
+			message.chat = chat;
 			Display messageDisplay = Display.getDisplay(midlet);
 			message.previous = messageDisplay.getCurrent();
 			// The box title is the contact name; input is limited to 600 characters.
-			message.textBox = new TextBox(account.currentContact.name + ":", message.text, 600, TextField.ANY);
+			message.textBox = new TextBox(chat.currentContact.name + ":", message.text, 600, TextField.ANY);
 			messageDisplay.setCurrent(message.textBox);
 			message.textBox.addCommand(new Command("Cancel", Command.CANCEL, 0));
 			message.textBox.addCommand(new Command("OK", Command.OK, 0));
@@ -32,14 +32,14 @@ public final class NewMessageCommand extends CommandHandler {
 		} else if ("Back".equals(label)) {
 			// Going back clears the unread flag and refreshes the contact before returning to the
 			// main screen.
-			account.currentContact.hasMessage = false;
+			chat.currentContact.hasMessage = false;
 			MainScreen mainScreen = MainScreen.getInstance(midlet);
-			account.currentContact.updateView();
+			chat.currentContact.updateView();
 			display.setCurrent(mainScreen.screenManager);
 		} else if ("Remove".equals(label)) {
 			// Opens the Remove Contact screen with this chat's contact chosen.
 			new MenuCommandHandler(midlet).onCommand("RemoveContact");
-			RemoveContactScreen.instance.contactList.setSelected(account.currentContact.name);
+			RemoveContactScreen.instance.contactList.setSelected(chat.currentContact.name);
 		}
 	}
 }

@@ -22,8 +22,8 @@ public final class OptionPicker extends Item implements CommandListener {
   private Displayable previous;
   private List list;
 
-  public OptionPicker(final String txt, final String[] options) {
-    this.title = txt;
+  public OptionPicker(final String title, final String[] options) {
+    this.title = title;
     this.options = options;
     // An empty array leaves selected null, and render then draws a null string.
     if (options.length > 0) {

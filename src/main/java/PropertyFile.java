@@ -19,9 +19,9 @@ public final class PropertyFile {
         InputStream resourceStream;
         DataInputStream input;
      
-        String _resourceName = "/resources/" + resource;
+        String resourceName = "/resources/" + resource;
 
-        resourceStream = Class.forName(this.getClass().getName()).getResourceAsStream(_resourceName);
+        resourceStream = Class.forName(this.getClass().getName()).getResourceAsStream(resourceName);
         input = new DataInputStream(resourceStream);
 
 		while (input.available() > 0) {

@@ -7,19 +7,18 @@ import javax.microedition.midlet.MIDlet;
  * A form that confirms the removal of an contact.
  */
 public final class RemoveContactForm extends CommandHandler {
-  private RemoveContactScreen contact;
+  private RemoveContactScreen screen;
 
-  public RemoveContactForm(final MIDlet midlet, final RemoveContactScreen contact) {
+  public RemoveContactForm(final MIDlet midlet, final RemoveContactScreen screen) {
     super(midlet);
-    this.contact = contact;
+    this.screen = screen;
   }
   
   protected final void onCommand(String c) {
     final Display display = Display.getDisplay(midlet);
     final MainScreen mainScreen = MainScreen.getInstance(midlet);
     if ("Remove".equals(c)) {
-      final RemoveContactScreen removeContactScreen = contact;
-      final String username = removeContactScreen.contactList.selected;
+      final String username = screen.contactList.selected;
       //find group name
       String group = null;
       // The labelled break leaves both loops at the first group holding the name.
@@ -35,7 +34,7 @@ public final class RemoveContactForm extends CommandHandler {
       // A contact found in no group gets no packet and no status change.
       if(group!=null) {
         //Remove contact
-        final Contact contact = mainScreen.findContact(this.contact.contactList.selected, false);
+        final Contact contact = mainScreen.findContact(screen.contactList.selected, false);
         try {
           final YahooSession session = AppContext.getInstance().session;
           final String name = contact.name;

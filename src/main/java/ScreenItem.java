@@ -7,12 +7,12 @@ import javax.microedition.midlet.MIDlet;
 public abstract class ScreenItem extends Item {
 
     private final String screenName;
-    private final MainCanvas appState;
+    private final MainCanvas canvas;
 
     protected ScreenItem(final String screenName,
-            final MainCanvas appState) {
+            final MainCanvas canvas) {
         this.screenName = screenName;
-        this.appState = appState;
+        this.canvas = canvas;
     }
 
     public final boolean isFocusable() {
@@ -23,6 +23,6 @@ public abstract class ScreenItem extends Item {
      * Uses the screen current at launch time rather than when the item was built.
      */
     public final void onSelect(final MIDlet midlet) {
-        this.appState.screen.handleCommand(this.screenName, this.appState);
+        this.canvas.screen.handleCommand(this.screenName, this.canvas);
     }
 }

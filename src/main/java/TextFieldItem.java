@@ -21,8 +21,8 @@ public final class TextFieldItem extends Item implements CommandListener {
   private Displayable previous;
   private TextBox textBox;
   
-  public TextFieldItem(final String txt, final String text) {
-    this.title = txt;
+  public TextFieldItem(final String title, final String text) {
+    this.title = title;
     this.text = text;
   } 
   

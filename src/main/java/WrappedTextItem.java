@@ -11,9 +11,9 @@ public final class WrappedTextItem extends ScreenItem {
 	private int cachedHeight;
 	private Vector lines;
 
-	public WrappedTextItem(String sender, MainCanvas mainCanvas, String text,
+	public WrappedTextItem(String screenName, MainCanvas mainCanvas, String text,
 			int color) {
-		super(sender, mainCanvas);
+		super(screenName, mainCanvas);
 		this.text = text;
 		this.color = color;
 	}
