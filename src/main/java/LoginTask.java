@@ -32,7 +32,7 @@ final class LoginTask extends Thread {
 						break;
 					}
 				} catch (Exception e) {
-					packetQueue.schedule(new ExceptionInfo("Cannot handle service " + packet.firstIndex, e), 3842);
+					packetQueue.schedule(new ExceptionInfo("Cannot handle service " + packet.service, e), 3842);
 				}
 			}
 		} catch (IOException e) {
@@ -55,13 +55,13 @@ final class LoginTask extends Thread {
 			return null;
 		}
 		ParamTable packet = new ParamTable();
-		packet.name = new String(header, 0, 4);
-		packet.flags = readNumber(header, 4, 2);
-		packet.firstIndex = readNumber(header, 10, 2);
-		packet.secondIndex = readNumber(header, 12, 4);
-		packet.position = readNumber(header, 16, 4);
-		if (packet.position != 0) {
-			account.attempts = packet.position;
+		packet.magic = new String(header, 0, 4);
+		packet.version = readNumber(header, 4, 2);
+		packet.service = readNumber(header, 10, 2);
+		packet.status = readNumber(header, 12, 4);
+		packet.sessionId = readNumber(header, 16, 4);
+		if (packet.sessionId != 0) {
+			account.sessionId = packet.sessionId;
 		}
 		Vector strings = new Vector();
 		int start = 0;
@@ -88,12 +88,11 @@ final class LoginTask extends Thread {
 	 * Returns false when the server has logged us off.
 	 */
 	private boolean handlePacket(ParamTable packet) throws IOException {
-		int service = packet.firstIndex;
-		if (packet.secondIndex == -1) {
+		if (packet.status == -1) {
 			account.handleMessage(packet, null);
 			return true;
 		}
-		switch (service) {
+		switch (packet.service) {
 		case 87:
 			answerChallenge(packet.getValue("94", 0));
 			break;
@@ -136,9 +135,9 @@ final class LoginTask extends Thread {
 		case 15:
 			if (packet.containsKey("7")) {
 				account.handleContactList(packet);
-			} else if (service == 15) {
+			} else if (packet.service == 15) {
 				BaseMessage request = new BaseMessage(this, packet.getValue("1", 0), packet.getValue("3", 0), packet.getValue("14", 0));
-				request.status = packet.secondIndex;
+				request.status = packet.status;
 				packetQueue.schedule(request, 15);
 			}
 			break;
@@ -186,7 +185,7 @@ final class LoginTask extends Thread {
 		if (!packet.containsKey("14")) {
 			return;
 		}
-		if (packet.secondIndex == 5) {
+		if (packet.status == 5) {
 			for (int i = 0; packet.getValue("14", i) != null; i++) {
 				packetQueue.schedule(new BaseMessage(this, packet.getValue("5", i), packet.getValue("4", i), packet.getValue("14", i)), 3841);
 			}

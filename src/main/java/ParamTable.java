@@ -4,12 +4,12 @@ import java.util.Vector;
  * Key-Value pair table.
  */
 public final class ParamTable {
-  public int flags;
-  public int secondIndex;
-  public int firstIndex;
-  public String name;
+  public int version;
+  public int status;
+  public int service;
+  public String magic;
   public String[] pairs;
-  public int position;
+  public int sessionId;
 
   /**
    * Returns the index of key occurrence number skip, counting from 0, or -1. Pairs are read from

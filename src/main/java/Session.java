@@ -47,7 +47,7 @@ public final class Session {
 		}
 	}
 
-	public final void send(RequestBuilder b, int t1, int t2) throws IOException {
-		connection.sendPacket(b, t1, t2, account.attempts);
+	public final void send(RequestBuilder b, int service, int status) throws IOException {
+		connection.sendPacket(b, service, status, account.sessionId);
 	}
 }

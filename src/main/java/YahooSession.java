@@ -8,7 +8,7 @@ public final class YahooSession
 {
     public final String username;
     final String password;
-    int attempts;
+    int sessionId;
 
     public TaskList packetQueue;
     public Session messenger;
@@ -53,7 +53,7 @@ public final class YahooSession
     public final synchronized void login() throws IOException, SessionException
     {
         long timeout = 60000L;
-        attempts = 0;
+        sessionId = 0;
 
         YmsgConnection connection = new YmsgConnection("scs.msg.yahoo.com");
 
@@ -224,7 +224,7 @@ public final class YahooSession
         if (message == null) {
             message = request.getValue("16", 0);
         }
-        ServiceError msgWrapper = new ServiceError(message, request.firstIndex);
+        ServiceError msgWrapper = new ServiceError(message, request.service);
         if (request.containsKey("114")) {
             // The value is only checked to be a number
             Integer.parseInt(request.getValue("114", 0).trim());
@@ -245,7 +245,7 @@ public final class YahooSession
             groupTotals = "1";
         }
 
-        boolean isChallenge = request.firstIndex == 2;
+        boolean isChallenge = request.service == 2;
         if (groupTotals != null) {
             int count = Integer.parseInt(groupTotals);
             ContactGroupEntry entry = new ContactGroupEntry(count);

@@ -80,7 +80,7 @@ public class SessionRulesTest {
 		long end = System.currentTimeMillis() + 5000;
 		while (!alice.loginFailed && System.currentTimeMillis() < end) Thread.sleep(10);
 		assertEquals(2, alice.state);
-		assertEquals(77, alice.attempts);
+		assertEquals(77, alice.sessionId);
 		assertEquals("Friends2Work1", names(alice));
 		assertTrue(alice.contacts.getContact("bob").isActive());
 		assertFalse(alice.contacts.getContact("carol").isActive());
