@@ -12,7 +12,7 @@ public final class PropertyFile {
 		properties = new Hashtable();
 	}
 	
-	public PropertyFile(String resource) throws IOException, ClassNotFoundException {
+	public PropertyFile(String resource) throws IOException {
 		this();
 		byte b;
         StringBuffer buf;
@@ -21,7 +21,7 @@ public final class PropertyFile {
      
         String resourceName = "/resources/" + resource;
 
-        resourceStream = Class.forName(this.getClass().getName()).getResourceAsStream(resourceName);
+        resourceStream = getClass().getResourceAsStream(resourceName);
         input = new DataInputStream(resourceStream);
 
 		while (input.available() > 0) {

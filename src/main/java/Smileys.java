@@ -22,10 +22,7 @@ public class Smileys {
 		try {
 			byte b;
 			StringBuffer sb;
-			String smile;
-			Class cls = Class.forName(this.getClass().getName());
-			DataInputStream di = new DataInputStream(cls.getResourceAsStream(resourcePath));
-			sm = new Vector();
+			DataInputStream di = new DataInputStream(getClass().getResourceAsStream(resourcePath));
 			while (di.available() > 0) {
 				sb = new StringBuffer();
 				b = di.readByte();
@@ -46,11 +43,9 @@ public class Smileys {
 						di.readByte();
 					}
 				}
-				smile = sb.toString();
-				sm.addElement(smile);
+				sm.addElement(sb.toString());
 			}
 			di.close();
-		} catch (ClassNotFoundException e) {
 		} catch (IOException e) {
 		}
 		return sm;
@@ -64,8 +59,7 @@ public class Smileys {
 		StringBuffer sb = new StringBuffer();
 		try {
 			byte b;
-			Class cls = Class.forName("Smileys");
-			DataInputStream di = new DataInputStream(cls.getResourceAsStream(resourcePath));
+			DataInputStream di = new DataInputStream(getClass().getResourceAsStream(resourcePath));
 			while (di.available() > 0) {
 				StringBuffer sb2 = new StringBuffer();
 				b = di.readByte();
@@ -93,8 +87,6 @@ public class Smileys {
 				}
 			}
 			di.close();
-		}
-		catch (ClassNotFoundException e) {
 		}
 		catch (IOException e) {
 		}
