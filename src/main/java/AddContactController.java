@@ -64,40 +64,38 @@ public final class AddContactController {
 		// A false initialized flag means the form was reused for another mode and must be restored
 		// to an empty, editable add form.
 		if (!instance.initialized) {
-			AddContactController me = instance;
-			me.contactIdField.setText("");
-			me.contactIdField.enabled = true;
-			me.messageField.setText("");
-			me.messageField.enabled = true;
-			me.canvas.setFooter(me.addBar);
-			me.canvas.title = me.addTitle;
-			me.initialized = true;
+			instance.contactIdField.setText("");
+			instance.contactIdField.enabled = true;
+			instance.messageField.setText("");
+			instance.messageField.enabled = true;
+			instance.canvas.setFooter(instance.addBar);
+			instance.canvas.title = instance.addTitle;
+			instance.initialized = true;
 		}
 
-		AddContactController c = instance;
-		c.canvas.body.setFocus(c.groupChoice);
+		instance.canvas.body.setFocus(instance.groupChoice);
 
 		// Group names are reloaded on every call, since groups may have changed since the picker
 		// was built.
-		c.groupChoice.setOptions(MainScreen.getInstance(c.midlet).getGroupNames());
+		instance.groupChoice.setOptions(MainScreen.getInstance(instance.midlet).getGroupNames());
 		// If the previous choice is gone, fall back to the first group, or keep it when no groups
 		// exist.
-		if (c.groupChoice.indexOfOption(c.groupChoice.selected) < 0) {
-			if (c.groupChoice.options.length > 0) {
-				c.groupChoice.setSelected(c.groupChoice.options[0]);
+		if (instance.groupChoice.indexOfOption(instance.groupChoice.selected) < 0) {
+			if (instance.groupChoice.options.length > 0) {
+				instance.groupChoice.setSelected(instance.groupChoice.options[0]);
 			}
 		}
 		else {
 			// preselect the group focused in the contact list
-			Item item = MainScreen.getInstance(c.midlet).screenManager.body.focused;
+			Item item = MainScreen.getInstance(instance.midlet).screenManager.body.focused;
 			if (item instanceof FolderItem) {
 				// A focused folder in the contact list sets the default group.
 				String fold = ((FolderItem) item).title;
-				c.groupChoice.setSelected(fold);
+				instance.groupChoice.setSelected(fold);
 			}
 			else {
-				if (c.groupChoice.options.length > 0)
-					c.groupChoice.setSelected(c.groupChoice.options[0]);
+				if (instance.groupChoice.options.length > 0)
+					instance.groupChoice.setSelected(instance.groupChoice.options[0]);
 			}
 		}
 

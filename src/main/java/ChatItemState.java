@@ -1,5 +1,3 @@
-import java.util.Vector;
-
 /**
  * A cached chat item and its state.
  */
@@ -15,7 +13,6 @@ public final class ChatItemState {
    * The stamp passed here is never 0x63, so setState always clears note for a new item.
    */
   ChatItemState(final String name) {
-    new Vector();
     setState(name, 0x5a55aa56L, false, false);
   }
   

@@ -57,11 +57,10 @@ public final class ChatManager {
 
         canvas.title = new LabelIcon(contact.name, colors.statusBarBackground);
 
-        ChatManager cc = this;
         // Clearing before the replay keeps the previous contact's lines out of this view.
-        cc.canvas.body.clear();
+        canvas.body.clear();
         for (int i = 0; i < contact.messages.size(); i++) {
-            cc.appendMessage((Message) contact.messages.elementAt(i));
+            appendMessage((Message) contact.messages.elementAt(i));
         }
         // Set after the replay, so messages go into the panel only through this loop.
         currentContact = contact;
@@ -76,7 +75,7 @@ public final class ChatManager {
             if (contact.typing) {
                 contactTitle.setIcon(image);
             } else {
-                contactTitle.setIcon((Image) null);
+                contactTitle.setIcon(null);
             }
         }
 

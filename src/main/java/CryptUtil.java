@@ -28,7 +28,7 @@ public abstract class CryptUtil {
         // bits.
         int tins[] = new int[inBuf.length];
         for (int i = 0; i < inBuf.length; i++) {
-            tins[i] = (int) (inBuf[i] & 0xFF);
+            tins[i] = inBuf[i] & 0xFF;
         }
 
         StringBuffer buf = new StringBuffer();
@@ -36,7 +36,7 @@ public abstract class CryptUtil {
 
         // Count of full 3-byte groups; each group yields four symbols. Example: 7 input bytes give
         // 2 groups, 8 symbols, and 1 leftover byte.
-        int laps = (int) (tins.length / 3);
+        int laps = tins.length / 3;
         int first6;
         int second6;
         int third6;
@@ -288,7 +288,7 @@ public abstract class CryptUtil {
         for (i = 0; i < finalState.length; i++) {
             // Reduces each signed byte to its unsigned value 0..255 before it is packed into
             // 24-bit groups.
-            tb[i] = (int) (((0x7F & finalState[i]) | (0x80 & finalState[i])) & 0xFF);
+            tb[i] = ((0x7F & finalState[i]) | (0x80 & finalState[i])) & 0xFF;
         }
 
         // Bytes are packed in this fixed interleaved order; each 24-bit group becomes four

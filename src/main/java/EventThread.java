@@ -37,12 +37,11 @@ final class EventThread extends Thread {
             switch (eventType) {
 
                 case 134: {
-                    BaseMessage ev = event;
                     System.out.println("YaGoSessionListener.contactRejectionReceived");
-                    Contact contact = MainScreen.getInstance(listener.midlet).findOrAddContact(ev.getContactId());
+                    Contact contact = MainScreen.getInstance(listener.midlet).findOrAddContact(event.getContactId());
                     // The rejection text is kept in the group field; the AddRequest and
                     // RequestRejected screens read it from there.
-                    contact.group = ev.getMessage();
+                    contact.group = event.getMessage();
                     contact.message = "Rejected you";
                     contact.status = 4;
                     contact.updateView();
@@ -105,15 +104,14 @@ final class EventThread extends Thread {
                 }
                 break;
                 case 6: {
-                    final BaseMessage ev = event;
                     MainScreen mainScreen = MainScreen.getInstance(listener.midlet);
-                    Contact contact = mainScreen.findOrAddContact(ev.getContactId());
+                    Contact contact = mainScreen.findOrAddContact(event.getContactId());
                     contact.typing = false;
                     contact.hasMessage = true;
                     ChatManager chatManager = ChatManager.getInstance(listener.midlet);
                     chatManager.updateContactIcon(contact);
                     // Message type 1 is incoming and is drawn in the messageIn color.
-                    chatManager.addMessage(contact, new Message(1, ev.getMessage()));
+                    chatManager.addMessage(contact, new Message(1, event.getMessage()));
                     contact.updateView();
                     ToneService.getInstance();
                     ToneService.playTones("A6E6J6", 80);
@@ -136,16 +134,15 @@ final class EventThread extends Thread {
                 }
                 break;
                 case 15: {
-                    final BaseMessage ev = event;
                     System.out.println("YaGoSessionListener.contactRequestReceived");
-                    if (ev.getContactId() != null) {
-                        System.out.println("ev.getStatus() = " + ev.status);
+                    if (event.getContactId() != null) {
+                        System.out.println("ev.getStatus() = " + event.status);
                         MainScreen mainScreen = MainScreen.getInstance(listener.midlet);
-                        if (mainScreen.findContact(ev.getContactId(), false) == null) {
+                        if (mainScreen.findContact(event.getContactId(), false) == null) {
                             // Added only when the id is not already listed, so repeated requests
                             // make no duplicate.
-                            Contact contact = mainScreen.getOrAddContact("Add request pending", ev.getContactId(), true);
-                            contact.group = ev.getMessage();
+                            Contact contact = mainScreen.getOrAddContact("Add request pending", event.getContactId(), true);
+                            contact.group = event.getMessage();
                             contact.message = "Received add request";
                             // Status 5 marks a pending add request.
                             contact.status = 5;
@@ -165,13 +162,12 @@ final class EventThread extends Thread {
                 }
                 break;
                 case 3841: {
-                    final BaseMessage ev = event;
                     MainScreen mainScreen = MainScreen.getInstance(listener.midlet);
-                    Contact contact = mainScreen.findOrAddContact(ev.getContactId());
+                    Contact contact = mainScreen.findOrAddContact(event.getContactId());
                     contact.hasMessage = true;
                     // Stored on the contact without going through ChatManager, so an open chat
                     // view does not show it until reopened.
-                    contact.addMessage(new Message(1, ev.getMessage()));
+                    contact.addMessage(new Message(1, event.getMessage()));
                     ToneService.getInstance();
                     ToneService.playTones("A6E6J6", 80);
                 }
@@ -183,8 +179,7 @@ final class EventThread extends Thread {
                 }
                 break;
                 case 3843: {
-                    final BaseMessage ev = event;
-                    Contact contact = MainScreen.getInstance(listener.midlet).findOrAddContact(ev.getContactId());
+                    Contact contact = MainScreen.getInstance(listener.midlet).findOrAddContact(event.getContactId());
                     contact.typing = false;
                     contact.hasMessage = true;
                     // A buzz is stored as the text "BUZZ".

@@ -188,8 +188,7 @@ public final class ItemCarousel extends Observable implements Task {
 			cachedImage = iconStrip;
 		}
 		if (isOpen(this.selected)) {
-			KeyValue currentSelected = this.selected;
-			Image popoutView = currentSelected.node.getImage();
+			Image popoutView = this.selected.node.getImage();
 			// The submenu overlaps this menu by 40 pixels, so with an 87-pixel submenu the
 			// combined width is 87 + 87 - 40 = 134.
 			Image combinedView = Image.createImage(cachedImage.getWidth() + popoutView.getWidth() - 40,
@@ -237,7 +236,7 @@ public final class ItemCarousel extends Observable implements Task {
 	 */
 	private int indexOfSelected () {
 		for (int i = 0; i < items.size(); i++) {
-			if ((KeyValue) items.elementAt(i) == selected) return i;
+			if (items.elementAt(i) == selected) return i;
 		}
 		return -1;
 	}

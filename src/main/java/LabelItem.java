@@ -57,8 +57,7 @@ public final class LabelItem extends Item {
     } else {
       g.setColor(theme.componentForeground);
     }
-    Font font = null;
-    font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     g.setFont(font);
     final int baseY = g.getFont().getBaselinePosition();
     g.drawString(text, textX, 9 - baseY, Graphics.LEFT | Graphics.TOP);

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -62,7 +61,7 @@ public final class LoginCommandHandler extends CommandHandler
 	        SignInScreen signing = new SignInScreen(midlet);
             display.setCurrent( signing.screen );
 		} else if ("Exit".equals(command)) {
-            display.setCurrent( (Displayable)null );
+            display.setCurrent( null );
 			midlet.notifyDestroyed();
 		}
         

@@ -172,10 +172,8 @@ public final class MainCanvas extends Canvas implements Task {
 			body.focusNext();
 		}
 		else if ((-5 == k || 5 == k || -10 == k)) {
-			ScrollPanel p = body;
-			MIDlet m = midlet;
-			if (p.focused != null) {
-				p.focused.onSelect(m);
+			if (body.focused != null) {
+				body.focused.onSelect(midlet);
 			}
 		}
 		else if (-6 == k) {

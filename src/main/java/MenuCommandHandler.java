@@ -97,15 +97,14 @@ public final class MenuCommandHandler extends CommandHandler {
             chatController.setContact(contact);
             display.setCurrent(chatController.canvas);
         } else if (key.startsWith("AddRequest")) {
-            AddContactController addController = AddContactController.getInstance(midlet);
+            AddContactController controller = AddContactController.getInstance(midlet);
 
             String contactName = key.substring("AddRequest".length() + 1);
             MainScreen mainScreen = MainScreen.getInstance(midlet);
 
             String message = mainScreen.findContact(contactName, false).group;
 
-            AddContactController controller = addController;
-            addController.contactIdField.setText(contactName);
+            controller.contactIdField.setText(contactName);
             // Request fields are locked so the user can only accept or dismiss.
             controller.contactIdField.enabled = false;
             controller.messageField.setText(message);
@@ -114,23 +113,22 @@ public final class MenuCommandHandler extends CommandHandler {
             controller.canvas.title = controller.acceptTitle;
             // initialized is reset so the controller rebuilds its state the next time it is used.
             controller.initialized = false;
-            display.setCurrent(addController.canvas);
+            display.setCurrent(controller.canvas);
         } else if (key.startsWith("RequestRejected")) {
-            AddContactController addController = AddContactController.getInstance(midlet);
+            AddContactController controller = AddContactController.getInstance(midlet);
 
             String contactName = key.substring("RequestRejected".length() + 1);
             MainScreen mainScreen = MainScreen.getInstance(midlet);
 
             String message = mainScreen.findContact(contactName, false).group;
-            AddContactController controller = addController;
-            addController.contactIdField.setText(contactName);
+            controller.contactIdField.setText(contactName);
             controller.contactIdField.enabled = false;
             controller.messageField.setText(message);
             controller.messageField.enabled = false;
             controller.canvas.setFooter(controller.okBar);
             controller.canvas.title = controller.rejectTitle;
             controller.initialized = false;
-            display.setCurrent(addController.canvas);
+            display.setCurrent(controller.canvas);
         }
     }
 }

@@ -17,15 +17,12 @@ public final class NewMessageCommand extends CommandHandler {
 		Display display = Display.getDisplay(midlet);
 		if ("NewMessage".equals(label)) {
 			Message message = new Message();
-			MIDlet midlet = this.midlet;
-			ChatManager chat = this.chat;
 			message.midlet = midlet;
 			message.chat = chat;
-			Display messageDisplay = Display.getDisplay(midlet);
-			message.previous = messageDisplay.getCurrent();
+			message.previous = display.getCurrent();
 			// The box title is the contact name; input is limited to 600 characters.
 			message.textBox = new TextBox(chat.currentContact.name + ":", message.text, 600, TextField.ANY);
-			messageDisplay.setCurrent(message.textBox);
+			display.setCurrent(message.textBox);
 			message.textBox.addCommand(new Command("Cancel", Command.CANCEL, 0));
 			message.textBox.addCommand(new Command("OK", Command.OK, 0));
 			message.textBox.setCommandListener(message);

@@ -174,10 +174,10 @@ public final class ScrollPanel extends BaseContainer implements Task {
     for (int i = 0; i < items.size(); ++i) {
       final Item item = items.get(i);
       // An item is drawn only if its top edge lies inside the window.
-      if (y + 0 >= scrollOffset && y + 0 <= scrollOffset + cutHeight) {
+      if (y >= scrollOffset && y <= scrollOffset + cutHeight) {
         if (item.visible) {
           final Image b = item.getImage(width, background, item == focused);
-          tempGC.drawImage(b, 0, y + 0 - scrollOffset, Graphics.LEFT | Graphics.TOP);
+          tempGC.drawImage(b, 0, y - scrollOffset, Graphics.LEFT | Graphics.TOP);
         } 
       }
       if (item.visible) {

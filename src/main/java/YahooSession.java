@@ -69,12 +69,10 @@ public final class YahooSession
         this.cancelled = false;
         this.state = 1;
 
-        Session session = this.messenger;
         RequestBuilder request = new RequestBuilder();
-        YahooSession account = session.account;
-        request.writePair("0", account.username);
-        request.writePair("1", session.account.username);
-        session.send(request, 87, 0);
+        request.writePair("0", username);
+        request.writePair("1", username);
+        this.messenger.send(request, 87, 0);
 
         // Wait for a response until the login ends, is cancelled or times out
         long expiry = System.currentTimeMillis() + timeout;
@@ -149,29 +147,21 @@ public final class YahooSession
             this.presence = 99;
             this.statusText = statusText;
 
-            YahooSession yahoo = this;
-
-            if (yahoo.presence == 0)
+            if (this.presence == 0)
             {
-                yahoo.messenger.sendTypingStatus(yahoo.presence);
+                this.messenger.sendTypingStatus(this.presence);
             }
-            else if (yahoo.presence == 99)
+            else if (this.presence == 99)
             {
-                Session session = yahoo.messenger;
-
-                int presence = yahoo.presence;
-                String text = yahoo.statusText;
-                int code = presence;
-
                 RequestBuilder request = new RequestBuilder();
-                request.writePair("10", String.valueOf(code));
-                request.writePair("19", text);
+                request.writePair("10", String.valueOf(this.presence));
+                request.writePair("19", this.statusText);
                 request.writePair("47", "0");
-                session.send(request, 3, code);
+                this.messenger.send(request, 3, this.presence);
             }
             else
             {
-                yahoo.messenger.sendStatus(yahoo.presence);
+                this.messenger.sendStatus(this.presence);
             }
         }
     }
@@ -188,13 +178,12 @@ public final class YahooSession
     {
         checkLoggedIn();
 
-        Session session = this.messenger;
         RequestBuilder request = new RequestBuilder();
-        request.writePair("1", session.account.username);
+        request.writePair("1", username);
         request.writePair("7", to);
         request.writePair("14", message);
         request.writePair("65", ip);
-        session.send(request, 131, 0);
+        this.messenger.send(request, 131, 0);
     }
 
     private static boolean isTimedOut(long expiry)
