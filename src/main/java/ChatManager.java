@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -18,7 +19,7 @@ public final class ChatManager {
 
         final ThemeColors colors = ThemeColors.instance;
 
-        ScrollPanel body = new ScrollPanel(colors.componentBackground, 16);
+        ScrollPanel body = new ScrollPanel(colors.componentBackground, Graphics.TOP);
         // Placeholder item; appendMessage removes it when the first real message arrives.
         newMessageItem = new WrappedTextItem("NewMessage", canvas, "", colors.messageIn);
         body.addItem(newMessageItem);

@@ -49,8 +49,8 @@ public final class ClockItem extends Item {
         hourText = hourText + "0";
       } 
       hourText = hourText + minute;
-      // Anchor 17 is HCENTER|TOP, centring the text on width / 2.
-      g.drawString(hourText, width / 2, 10 - baseY, 17);
+      // The text is centred on width / 2.
+      g.drawString(hourText, width / 2, 10 - baseY, Graphics.HCENTER | Graphics.TOP);
       return img;
   }
   //Renderable iface

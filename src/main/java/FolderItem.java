@@ -79,7 +79,7 @@ public final class FolderItem extends Item implements Task {
 		} else {
 			g.setColor(colors.componentForeground);
 		}
-		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, 0));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		int baseLine = g.getFont().getBaselinePosition();
 		g.drawString(title, 14, 9-baseLine, alignment | Graphics.TOP);
 		return buffer;

@@ -28,7 +28,7 @@ public final class LabelIcon extends BaseContainer {
 		g.setColor(backgroundColor);
 		g.fillRect(0, 0, width, height);
 		g.setColor(ThemeColors.instance.statusBarForeground);
-		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, 0));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 		int baseLine = g.getFont().getBaselinePosition();
 		g.drawString(label, 15, 10-baseLine,
 				Graphics.LEFT | Graphics.TOP);

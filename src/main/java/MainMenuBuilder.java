@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -18,13 +20,13 @@ public final class MainMenuBuilder {
         scrollPanel.addItem(new ImageItem(IconLoader.getImagePath("logo")));
         //add an "info panel"
         scrollPanel.addItem(new SpacerItem((byte)6));
-        scrollPanel.addItem(new TextItem("YaGo v0.2", 0, 4, 0));
-        scrollPanel.addItem(new TextItem("Released on June 01, 2007", 0, 4, 0));
-        scrollPanel.addItem(new TextItem("Home page: http://home.example", 0, 4, 0));
+        scrollPanel.addItem(new TextItem("YaGo v0.2", Font.SIZE_MEDIUM, Graphics.LEFT, Font.STYLE_PLAIN));
+        scrollPanel.addItem(new TextItem("Released on June 01, 2007", Font.SIZE_MEDIUM, Graphics.LEFT, Font.STYLE_PLAIN));
+        scrollPanel.addItem(new TextItem("Home page: http://home.example", Font.SIZE_MEDIUM, Graphics.LEFT, Font.STYLE_PLAIN));
         scrollPanel.addItem(new SpacerItem((byte)12));
-        scrollPanel.addItem(new TextItem("Check the latest news", 0, 1, 1));
+        scrollPanel.addItem(new TextItem("Check the latest news", Font.SIZE_MEDIUM, Graphics.HCENTER, Font.STYLE_BOLD));
         scrollPanel.addItem(new SpacerItem((byte)6));
-        scrollPanel.addItem(new TextItem("on YaGo's home page!", 0, 1, 1));
+        scrollPanel.addItem(new TextItem("on YaGo's home page!", Font.SIZE_MEDIUM, Graphics.HCENTER, Font.STYLE_BOLD));
         scrollPanel.addItem(new SpacerItem((byte)6));
         screenManager.setBody(scrollPanel);
         

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 public final class MainScreen {
@@ -20,7 +21,7 @@ public final class MainScreen {
 		screenManager.title = title;
 		final ScrollPanel body = new ScrollPanel(
 				colors.componentBackground,
-				16);
+				Graphics.TOP);
 		screenManager.setBody(body);
 
 		Vector nodes = new Vector();

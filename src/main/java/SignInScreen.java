@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -24,11 +26,11 @@ public final class SignInScreen {
 		ScrollPanel panel = new ScrollPanel(theme.componentBackground);
 		ImageItem logoItem = new ImageItem(IconLoader.getImagePath("logo"));
 		panel.addItem(logoItem);
-		TextItem signInLabel = new TextItem("Signing in as", 16, 1);
+		TextItem signInLabel = new TextItem("Signing in as", Font.SIZE_LARGE, Graphics.HCENTER);
 		panel.addItem(signInLabel);
 		// The login name is read once, when the screen is built. A later change does not update
 		// this label.
-		TextItem nameLabel = new TextItem(AppContext.getInstance().loginName, 16, 1, 1);
+		TextItem nameLabel = new TextItem(AppContext.getInstance().loginName, Font.SIZE_LARGE, Graphics.HCENTER, Font.STYLE_BOLD);
 		panel.addItem(nameLabel);
 		screen.setBody(panel);
 		
