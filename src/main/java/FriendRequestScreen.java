@@ -24,7 +24,7 @@ public final class FriendRequestScreen extends CommandHandler {
       // A request goes out only when the address is not already a contact.
       if (c2 == null) {
         try {
-          AppContext.getInstance().session.sendMessage(email, group, request.messageField.text);
+          AppContext.getInstance().session.addFriend(email, group, request.messageField.text);
         } catch (final IOException io) {
           //ignored
         }
@@ -45,7 +45,7 @@ public final class FriendRequestScreen extends CommandHandler {
       // Accept and Deny act only on a contact in status 5.
       if((contact != null) && (contact.status == 5)) {
         try {
-          AppContext.getInstance().session.sendMessage(email, group, null);
+          AppContext.getInstance().session.addFriend(email, group, null);
         } catch (final IOException io) {
           //ignored
         }

@@ -13,8 +13,8 @@ public final class LabelIcon extends BaseContainer {
 		this.backgroundColor = backgroundColor;
 	}
 
-	public final void setIcon(Image ch) {
-		this.icon = ch;
+	public final void setIcon(Image icon) {
+		this.icon = icon;
 		notifyListeners();
 	}
 

@@ -167,14 +167,14 @@ public final class YahooSession
     }
 
     /**
-     * Sends a service 131 packet naming a user, with the given text and key 65 value.
+     * Asks to add a friend: a service 131 packet naming the user, with the given text and group.
      *
      * @param to username of recepient.
-     * @param ip  value sent under key 65.
+     * @param group  the group, sent under key 65.
      * @param message  text sent under key 14.
      * @throws IOException if an error occurs while sending the packet.
      */
-    public final void sendMessage(String to, String ip, String message) throws IOException
+    public final void addFriend(String to, String group, String message) throws IOException
     {
         checkLoggedIn();
 
@@ -182,7 +182,7 @@ public final class YahooSession
         request.writePair("1", username);
         request.writePair("7", to);
         request.writePair("14", message);
-        request.writePair("65", ip);
+        request.writePair("65", group);
         this.messenger.send(request, 131, 0);
     }
 

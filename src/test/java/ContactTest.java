@@ -128,8 +128,8 @@ public class ContactTest {
 	public void b2_requestsReceivedAreAcceptedOrDenied() throws Exception {
 		YahooSession erin = Phone.peer("erin", "erin1");
 		YahooSession frank = Phone.peer("frank", "frank1");
-		erin.sendMessage("alice", "Friends", "let me in");
-		frank.sendMessage("alice", "Friends", "me too");
+		erin.addFriend("alice", "Friends", "let me in");
+		frank.addFriend("alice", "Friends", "me too");
 		Phone.waitFor(() -> "erin (Received add request)".equals(Phone.field(Phone.contact("erin").view, "text")) && Phone.contact("frank").status == 5);
 		Contact request = Phone.contact("erin");
 		erin.logout();
