@@ -20,9 +20,9 @@ public final class FriendRequestScreen extends CommandHandler {
     final String email = request.contactIdField.text;
     if("Add".equals(c)) {
       String group = request.groupChoice.selected;
-      Contact c2 = mainScreen.findContact(email, false);
+      Contact contact = mainScreen.findContact(email, false);
       // A request goes out only when the address is not already a contact.
-      if (c2 == null) {
+      if (contact == null) {
         try {
           AppContext.getInstance().session.addFriend(email, group, request.messageField.text);
         } catch (final IOException io) {

@@ -9,37 +9,37 @@ public final class LoginScreenBuilder {
 	CheckBoxItem autoSignInBox;
 
 	public LoginScreenBuilder(MIDlet midlet) {
-		ConfigStore s = ConfigStore.getInstance();
+		ConfigStore config = ConfigStore.getInstance();
 		screen = new MainCanvas(midlet);
 		ThemeColors colors = ThemeColors.instance;
 		LabelIcon titleBar = new LabelIcon("YaGo", colors.statusBarBackground);
 		titleBar.setIcon(IconLoader.INSTANCE.getIcon("offline"));
 		screen.title = titleBar;
 
-		ScrollPanel p = new ScrollPanel(colors.componentBackground);
-		Item i = new ImageItem(IconLoader.getImagePath("logo"));
-		p.addItem(i);
+		ScrollPanel panel = new ScrollPanel(colors.componentBackground);
+		Item item = new ImageItem(IconLoader.getImagePath("logo"));
+		panel.addItem(item);
 
-		i = new TextItem("Yahoo! ID:");
-		p.addItem(i);
-		usernameField = new EditableLabel("Yahoo! ID:", s.userId);
-		p.addItem(usernameField);
-		i = new TextItem("Password:");
-		p.addItem(i);
-		passwordField = new TextFieldItem("Password:", s.password);
-		p.addItem(passwordField);
-		savePasswordBox = new CheckBoxItem("Save Password", s.rememberMe);
-		p.addItem(savePasswordBox);
-		autoSignInBox = new CheckBoxItem("Auto Sign In", s.autoLogin);
-		p.addItem(autoSignInBox);
-		screen.setBody(p);
+		item = new TextItem("Yahoo! ID:");
+		panel.addItem(item);
+		usernameField = new EditableLabel("Yahoo! ID:", config.userId);
+		panel.addItem(usernameField);
+		item = new TextItem("Password:");
+		panel.addItem(item);
+		passwordField = new TextFieldItem("Password:", config.password);
+		panel.addItem(passwordField);
+		savePasswordBox = new CheckBoxItem("Save Password", config.rememberMe);
+		panel.addItem(savePasswordBox);
+		autoSignInBox = new CheckBoxItem("Auto Sign In", config.autoLogin);
+		panel.addItem(autoSignInBox);
+		screen.setBody(panel);
 		Button footer = new Button("Login", new ClockItem(), "Exit",
 				colors.statusBarBackground);
 		screen.setFooter(footer);
 		LoginCommandHandler cmdHand = new LoginCommandHandler(midlet, this);
 		// The handler is attached before auto login so onCommand can use the finished screen.
 		screen.screen = cmdHand;
-		if (s.autoLogin) {
+		if (config.autoLogin) {
 			cmdHand.onCommand("Login");
 		}
 	}
