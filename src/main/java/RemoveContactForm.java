@@ -34,7 +34,7 @@ public final class RemoveContactForm extends CommandHandler {
       // A contact found in no group gets no packet and no status change.
       if(group!=null) {
         //Remove contact
-        final Contact contact = mainScreen.findContact(screen.contactList.selected, false);
+        final Contact contact = mainScreen.findContact(username, false);
         try {
           final YahooSession session = AppContext.getInstance().session;
           final String name = contact.name;
